@@ -1,0 +1,155 @@
+/*
+ * Builds an onboarding pager whose pages depend on which permissions are still missing and on the
+ * device type, then drives it with a single next button. onCreate reads permission flags from the
+ * intent extras and settings from prefs, builds pageTypes and hands that list to PageAdapter. The
+ * page listener and the button share pageCount and the button label, so the label set on the last
+ * page is what lets a click open "IntroActivity".
+ */
+package united.kingdom.bible.sprinkbeaut;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adapter.PageAdapter;
+
+import united.kingdom.bible.BaseActivity;
+import united.kingdom.bible.R;
+
+public class BalaamMultitu extends BaseActivity {
+    private ViewPager pager;
+    private Button nextButton;
+    /**
+     * When prefs is null these stay 0, so no page that needs a setting of 1 is added, and a
+     * fontSize of 0 later gives a scale of 1.0.
+     */
+    private int pageCount, fontSize, findSetting, stateSetting;
+    /**
+     * These stay false when the intent has no extras, which makes every permission page eligible.
+     */
+    private boolean permLocation, permState, permOverlay, permChinese, permXiaomi;
+    private boolean isChinese = false;
+    private boolean isXiaomi = false;
+
+    // the order of adding the items in the List matters
+    private List<Integer> pageTypes = new ArrayList<Integer>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(1);
+        setContentView(R.layout.kjpti_ytpmv);
+        appHelper.applyWindowTheme(appContext, getWindow());
+        if (analyticsTracker != null) analyticsTracker.logScreen(this, "Intro");
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && !extras.isEmpty()) {
+            permLocation = extras.getBoolean("Perm_Location");
+            permState = extras.getBoolean("Perm_State");
+            permOverlay = extras.getBoolean("Perm_Overlay");
+            permChinese = extras.getBoolean("Perm_Chinese");
+            permXiaomi = extras.getBoolean("Perm_Xiaomi");
+            isChinese = extras.getBoolean("Is_Chinese");
+            isXiaomi = extras.getBoolean("Is_Xiaomi");
+        }
+
+        if (prefs != null) {
+            findSetting = prefs.getInt("find", Integer.parseInt(getString(R.string.oagvkxCourag)));
+            stateSetting = prefs.getInt("state", Integer.parseInt(getString(R.string.qroarethBottom)));
+            fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.iqmnvoAlread)));
+        }
+
+        // Page 0 always comes first and page 6 always comes last; the others are added only while
+        // their permission is missing. Example: location not granted with findSetting 1, and
+        // everything else granted, gives [0, 1, 6].
+        pageTypes.add(0);
+        if (!permLocation && findSetting == 1) pageTypes.add(1);
+        if (!permState && stateSetting == 1) pageTypes.add(2);
+        if (!permOverlay && stateSetting == 1) pageTypes.add(3);
+        if (isChinese && !permChinese) pageTypes.add(4); // Chinese OEM
+        if (isXiaomi && !permXiaomi) pageTypes.add(5); // Xiaomi OEM
+        pageTypes.add(6);
+
+        // Instantiate a ViewPager and a PagerAdapter.
+        pager = (ViewPager) findViewById(R.id.tfallingDevis);
+        TabLayout tabLayout;
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        nextButton = (Button) findViewById(R.id.button);
+
+        PageAdapter pageAdapter = new PageAdapter(getSupportFragmentManager(), 1, pageTypes);
+        pager.setAdapter(pageAdapter);
+        tabLayout.setupWithViewPager(pager);
+        // pageCount is read once here, and both listeners below compare against it.
+        pageCount = pageAdapter.getCount();
+
+        // Button listener
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A click opens "IntroActivity" only when the label shows the last-page text and
+                // the pager is on its last index; the advance step below still runs afterwards.
+                if (nextButton.getText() == getResources().getString(R.string.dstoopedPhineha) && pager.getCurrentItem() + 1 == pageCount) {
+                    appHelper.openScreen(appContext, "IntroActivity");
+                }
+                if (pager.getCurrentItem() < pageCount) {
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                }
+            }
+        });
+
+        pager.c(new ViewPager.j_2() {
+            @Override
+            public void c(int i) {
+            }
+
+            @Override
+            public void a(int i, float v, int i2) {
+            }
+
+            @Override
+            public void d(int i) {
+                // Index i equal to pageCount - 1 gets the last-page label and any other index gets
+                // the ordinary one, which is the text the button's click check looks for.
+                if (i == pageCount - 1) {
+                    nextButton.setText(R.string.dstoopedPhineha);
+                } else {
+                    nextButton.setText(R.string.qroastedIncen);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Builds a float literal from the stored size: fontSize 3 gives "1.3f", which parses to
+        // 1.3. It is applied again on every resume.
+        String url = "1." + fontSize + "f";
+        float scaleFactor = Float.parseFloat(url);
+        appHelper.applyFontScale(this, getResources().getConfiguration(), scaleFactor);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}
