@@ -29,12 +29,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import adapters.BookGridAdapter;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 import helpers.SwipeGestureListener;
 
 import united.kingdom.bible.eveniconsid.ConsuSorro;
@@ -47,7 +51,7 @@ import united.kingdom.bible.sprinkbeaut.GlorifiPreserv;
 import united.kingdom.bible.sprinkbeaut.NumberLikewis;
 import united.kingdom.bible.sprinkbeaut.SpokenDawni;
 
-public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, q9.b_2.a_2 {
+public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, EasyPermissions.PermissionCallbacks {
     private TextView titleView;
     private GridView gridView;
     private BookGridAdapter gridAdapter;
@@ -72,19 +76,19 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        q9.b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void c(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void s(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void onLoaderReset(n0.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         CursorAdapter adapter = gridAdapter;
         if (adapter != null) {
             // The cursor handed back by the swap is closed here, because once the loader is reset
@@ -97,7 +101,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onLoadFinished(n0.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null or already closed cursor is ignored, and the grid keeps whatever it showed
         // before.
         if (data != null && !data.isClosed()) {
@@ -106,12 +110,12 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public n0.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // When no tab has set a Uri yet, the loader defaults to the full book list.
         if (contentUri == null) {
             contentUri = StandesIniqui.getInstance().allBooksUri;
         }
-        return new n0.b_2(activityRef, contentUri, null, null, null, null);
+        return new CursorLoader(activityRef, contentUri, null, null, null, null);
     }
 
     @Override
@@ -120,7 +124,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inhabit_priesth);
         activityRef = this;
-        appHelper.setupWindow(context, getWindow());
+        appHelper.applyWindowTheme(appContext, getWindow());
 
         // Initialize tab views
         tabOne = findViewById(R.id.vphilipBeard);
@@ -128,7 +132,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         tabThree = findViewById(R.id.esmittenMouths);
 
         // Hide this section when the configured count is below 30
-        pageSize = Integer.parseInt(context.getString(R.string.kguoswBondag));
+        pageSize = Integer.parseInt(appContext.getString(R.string.kguoswBondag));
 
         View adBanner = findViewById(R.id.emidiaBless);
         if (pageSize < 30) {
@@ -136,10 +140,10 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         }
 
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        WhirlwiSanctif.selectedOption = prefs.getString("hmephiboDiscipl", "DEFAULT");
+        WhirlwiSanctif.textStyle = prefs.getString("hmephiboDiscipl", "DEFAULT");
 
         // Load user preferences
-        fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(R.string.iqmnvoAlread)));
+        fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.iqmnvoAlread)));
         lastBook = prefs.getInt("lastBook", 0);
         String lastTab = prefs.getString("lastTab", "vphilipBeard");
         int numRun = prefs.getInt("numRun", 0);
@@ -151,9 +155,9 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         int rateMeTool = prefs.getInt("rateMeTool", 0);
 
         // Check permissions
-        boolean hasLocation = q9.b_2.a(activityRef.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
-        boolean hasPhoneState = q9.b_2.a(activityRef.getApplicationContext(), "android.permission.READ_PHONE_STATE");
-        boolean hasOverlay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context);
+        boolean hasLocation = EasyPermissions.hasPermissions(activityRef.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
+        boolean hasPhoneState = EasyPermissions.hasPermissions(activityRef.getApplicationContext(), "android.permission.READ_PHONE_STATE");
+        boolean hasOverlay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(appContext);
 
         // Update preferences with permission states
         defaultPreferences.edit().putBoolean("pref_perm_location", hasLocation).apply();
@@ -187,22 +191,22 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
             // other screens does not advance it.
             numRun++;
             prefs.edit().putInt("numRun", numRun).apply();
-            if (appHelper.shouldInitialize(context)) {
-                appHelper.initialize(context);
+            if (appHelper.shouldInitialize(appContext)) {
+                appHelper.initialize(appContext);
             }
             // The tool dialog opens on even runs 2, 4, 6 and so on until rateMeTool becomes
             // non-zero. Every run in the promo list is odd, so both dialogs never open on the same
             // launch.
             if (rateMeTool == 0 && numRun >= 2 && numRun % 2 == 0) {
-                toolDialog = appHelper.showRateDialog(context, "tool");
+                toolDialog = appHelper.showRateDialog(appContext, "tool");
             }
             // The promo shows only on these run counts, for example run 3 but not run 4. From run
             // 46 onward it no longer opens automatically.
             if (rateMe == 0 && (numRun == 3 || numRun == 5 || numRun == 7 || numRun == 11 ||
                     numRun == 15 || numRun == 19 || numRun == 23 || numRun == 27 ||
                     numRun == 33 || numRun == 39 || numRun == 45)) {
-                if (appHelper.canShowPromo(context) && launchSource != null && analytics != null) {
-                    promoDialog = appHelper.showPromoDialog(context, activityRef);
+                if (appHelper.canShowPromo(appContext) && launchSource != null && analytics != null) {
+                    promoDialog = appHelper.showPromoDialog(appContext, activityRef);
                 }
             }
         }
@@ -213,9 +217,9 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
             LayoutInflater inflater = LayoutInflater.from(this);
             View customNav = inflater.inflate(R.layout.sdbxm_continu, null);
             titleView = customNav.findViewById(R.id.kmowkjTemple);
-            actionBar.w(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(customNav);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setElevation(0);
             titleView.setText(getResources().getString(R.string.inewneLighter));
         }
@@ -228,8 +232,8 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         // when onCreateLoader reads it. Otherwise onCreateLoader would fall back to allBooksUri.
         selectTab(lastTab, gridView);
         // Loader id 112 must match the id used in the three tab listeners.
-        LoaderManager.getInstance(activityRef).c(112, null, this);
-        gridAdapter = new BookGridAdapter(context, R.layout.thirste_reigne, null, columnNames, viewIds, 2) {
+        LoaderManager.getInstance(activityRef).initLoader(112, null, this);
+        gridAdapter = new BookGridAdapter(appContext, R.layout.thirste_reigne, null, columnNames, viewIds, 2) {
         };
         gridView.setAdapter(gridAdapter);
 
@@ -243,7 +247,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 // again.
                 prefsEditor.putString("lastTab", "vphilipBeard").apply();
                 selectTab("vphilipBeard", gridView);
-                LoaderManager.getInstance(activityRef).e(112, null, OppresCounse.this);
+                LoaderManager.getInstance(activityRef).restartLoader(112, null, OppresCounse.this);
             }
         });
 
@@ -253,7 +257,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.animateView(gridView, 1000);
                 prefsEditor.putString("lastTab", "zprisoHumbled").apply();
                 selectTab("zprisoHumbled", gridView);
-                LoaderManager.getInstance(activityRef).e(112, null, OppresCounse.this);
+                LoaderManager.getInstance(activityRef).restartLoader(112, null, OppresCounse.this);
             }
         });
 
@@ -263,7 +267,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.animateView(gridView, 1000);
                 prefsEditor.putString("lastTab", "esmittenMouths").apply();
                 selectTab("esmittenMouths", gridView);
-                LoaderManager.getInstance(activityRef).e(112, null, OppresCounse.this);
+                LoaderManager.getInstance(activityRef).restartLoader(112, null, OppresCounse.this);
             }
         });
 
@@ -295,8 +299,8 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                analytics.logEvent(context, "Home title", "Click", "Play");
-                promoDialog = appHelper.showPromoDialog(context, OppresCounse.this);
+                analytics.logEvent(appContext, "Home title", "Click", "Play");
+                promoDialog = appHelper.showPromoDialog(appContext, OppresCounse.this);
             }
         });
 
@@ -315,18 +319,18 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
 
         appHelper.applySetting(WhirlwiSanctif.getSetting());
         // Request notification permission on API 33+
-        if (Build.VERSION.SDK_INT >= 33 && !q9.b_2.a(context, "android.permission.POST_NOTIFICATIONS")) {
-            q9.b_2.e(buildPermissionDialog(20, "android.permission.POST_NOTIFICATIONS"));
+        if (Build.VERSION.SDK_INT >= 33 && !EasyPermissions.hasPermissions(appContext, "android.permission.POST_NOTIFICATIONS")) {
+            EasyPermissions.requestPermissions(buildPermissionDialog(20, "android.permission.POST_NOTIFICATIONS"));
         }
     }
 
-    private q9.c_2 buildPermissionDialog(int requestCode, String permission) {
-        return new q9.c_2.b_2(this, requestCode, permission)
-                .d(context.getString(R.string.mrebellDwell))
-                .c(context.getString(R.string.wconcubInheri))
-                .b(context.getString(R.string.wduikeDezjg))
-                .e(R.style.eachishOruyx)
-                .a();
+    private PermissionRequest buildPermissionDialog(int requestCode, String permission) {
+        return new PermissionRequest.Builder(this, requestCode, permission)
+                .setRationale(appContext.getString(R.string.mrebellDwell))
+                .setPositiveButtonText(appContext.getString(R.string.wconcubInheri))
+                .setNegativeButtonText(appContext.getString(R.string.wduikeDezjg))
+                .setTheme(R.style.eachishOruyx)
+                .build();
     }
 
     @Override
@@ -340,10 +344,10 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
 
         // Store and video items stay visible only when their feature keys "str" and "vid" are
         // enabled. The same keys are passed to openFeature when the item is clicked.
-        if (!appHelper.isFeatureEnabled(context, "str")) {
+        if (!appHelper.isFeatureEnabled(appContext, "str")) {
             storeItem.setVisible(false);
         }
-        if (!appHelper.isFeatureEnabled(context, "vid")) {
+        if (!appHelper.isFeatureEnabled(appContext, "vid")) {
             videoItem.setVisible(false);
         }
 
@@ -412,20 +416,20 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         Intent intent = null;
 
         if (id == R.id.menu_fav) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Favorites");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Favorites");
             intent = new Intent(OppresCounse.this, NumberLikewis.class);
 
         } else if (id == R.id.menu_notes) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Notes");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Notes");
             intent = new Intent(OppresCounse.this, AfflictJoseph.class);
 
         } else if (id == R.id.menu_high) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Marked");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Marked");
             intent = new Intent(OppresCounse.this, SpokenDawni.class);
 
         } else if (id == R.id.menu_daily) {
-            if (analytics != null) analytics.logEvent(context, "Chapter menu", "Click", "Daily");
-            ArrayList<String> retArray = appHelper.getSavedVerse(context, "dailyVerse");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Daily");
+            ArrayList<String> retArray = appHelper.getSavedVerse(appContext, "dailyVerse");
             // An empty saved list falls back to the random screen. Otherwise the list must have at
             // least 8 entries; indexes 0, 2, 5 and 7 must parse as integers, index 6 is not read,
             // and index 4 is passed on as text.
@@ -437,19 +441,19 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 String vNumber = retArray.get(4);
                 int cNumber = Integer.parseInt(retArray.get(5));
                 int imgBg = Integer.parseInt(retArray.get(7));
-                appHelper.showDailyVerse(context, "Main", cQuant, vText, bName, vNumber, cNumber, bID, imgBg);
+                appHelper.showDailyVerse(appContext, "Main", cQuant, vText, bName, vNumber, cNumber, bID, imgBg);
             } else {
                 intent = new Intent(OppresCounse.this, GayikStoned.class);
                 intent.putExtra("gqwfProvok", "Random");
             }
 
         } else if (id == R.id.menu_random) {
-            if (analytics != null) analytics.logEvent(context, "Chapter menu", "Click", "Random");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Random");
             intent = new Intent(OppresCounse.this, GayikStoned.class);
             intent.putExtra("gqwfProvok", "Random");
 
         } else if (id == R.id.menu_night) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Night");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Night");
             // modeType 1 and 2 match MODE_NIGHT_NO and MODE_NIGHT_YES, which onCreate passes
             // straight to setDefaultNightMode. Any other stored value is reset to light mode.
             if (modeType == 2) {
@@ -470,16 +474,16 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
             }
 
         } else if (id == R.id.menu_rateus) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Rate Us");
-            appHelper.rateApp(context);
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Rate Us");
+            appHelper.rateApp(appContext);
 
         } else if (id == R.id.menu_more) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "More apps");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "More apps");
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getResources().getString(R.string.vsinaiBehol)));
 
         } else if (id == R.id.menu_feedback) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Feedback");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Feedback");
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{
                     getResources().getString(R.string.rendureFruits)
@@ -491,11 +495,11 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                     getResources().getString(R.string.ceqgzZoe));
 
         } else if (id == R.id.menu_settings) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Settings");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Settings");
             intent = new Intent(OppresCounse.this, ConsuSorro.class);
 
         } else if (id == R.id.menu_ads) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Remove ads");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Remove ads");
 
             String priceL = getResources().getString(R.string.hselfsaPharise);
             String priceH = getResources().getString(R.string.mforestsTransgr);
@@ -507,7 +511,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
             }
 
         } else if (id == R.id.menu_share) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Share app");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Share app");
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
@@ -521,12 +525,12 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                     getResources().getString(R.string.pcalamitFvhyb));
 
         } else if (id == R.id.menu_store) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Store");
-            appHelper.openFeature(context, "str");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Store");
+            appHelper.openFeature(appContext, "str");
 
         } else if (id == R.id.menu_video) {
-            if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Video");
-            appHelper.openFeature(context, "vid");
+            if (analytics != null) analytics.logEvent(appContext, "Home menu", "Click", "Video");
+            appHelper.openFeature(appContext, "vid");
         }
 
         if (intent != null) {
@@ -580,7 +584,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
             public void onClick(View v) {
                 exitDialog.dismiss();
                 exitDialog.cancel();
-                analytics.logEvent(OppresCounse.this.context, "Exit menu", "Button", "More");
+                analytics.logEvent(OppresCounse.this.appContext, "Exit menu", "Button", "More");
                 Intent _intent = new Intent(Intent.ACTION_VIEW);
                 _intent.setData(Uri.parse(OppresCounse.this.getString(R.string.vsinaiBehol)));
                 OppresCounse.this.startActivity(_intent);
@@ -652,12 +656,12 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
             Intent intent = null;
             switch (extraData) {
                 case "Random":
-                    intent = new Intent(OppresCounse.this.context, GayikStoned.class);
+                    intent = new Intent(OppresCounse.this.appContext, GayikStoned.class);
                     break;
 
                 case "Daily":
-                    intent = new Intent(OppresCounse.this.context, GayikStoned.class);
-                    ArrayList<String> retArray = appHelper.getSavedVerse(OppresCounse.this.context, "dailyVerse");
+                    intent = new Intent(OppresCounse.this.appContext, GayikStoned.class);
+                    ArrayList<String> retArray = appHelper.getSavedVerse(OppresCounse.this.appContext, "dailyVerse");
                     // For "Daily" with no saved verse, the random-verse screen still opens, just
                     // without the verse extras.
                     if (retArray.size() > 0) {
@@ -680,8 +684,8 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                     break;
 
                 case "Remember":
-                    intent = new Intent(OppresCounse.this.context, GatherChrist.class);
-                    ArrayList<String> retArray2 = appHelper.getSavedVerse(OppresCounse.this.context, "rememberVerse");
+                    intent = new Intent(OppresCounse.this.appContext, GatherChrist.class);
+                    ArrayList<String> retArray2 = appHelper.getSavedVerse(OppresCounse.this.appContext, "rememberVerse");
                     // The "Remember" list must also parse at indexes 0, 2, 4 and 5. Index 4 is
                     // parsed as an int here, while the menu path keeps it as text.
                     if (retArray2.size() > 0) {
@@ -701,15 +705,15 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                     break;
 
                 case "Settings":
-                    intent = new Intent(OppresCounse.this.context, ConsuSorro.class);
+                    intent = new Intent(OppresCounse.this.appContext, ConsuSorro.class);
                     break;
 
                 case "Notes":
-                    intent = new Intent(OppresCounse.this.context, AfflictJoseph.class);
+                    intent = new Intent(OppresCounse.this.appContext, AfflictJoseph.class);
                     break;
 
                 case "Favorites":
-                    intent = new Intent(OppresCounse.this.context, NumberLikewis.class);
+                    intent = new Intent(OppresCounse.this.appContext, NumberLikewis.class);
                     break;
             }
             if (intent != null) {

@@ -95,7 +95,7 @@ public class AfflictJoseph extends BaseActivity implements
     // prior colour to the new one and shows the marked message.
     int id = view.getId();
     if (id == R.id.gray) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("gmotheriDevil"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("gmotheriDevil"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"gmotheriDevil"), ver_prior_color, 300, 0);
         }
         else{
@@ -104,7 +104,7 @@ public class AfflictJoseph extends BaseActivity implements
         }
 
     } else if (id == R.id.blue) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("lremovMushi"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("lremovMushi"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"lremovMushi"), ver_prior_color, 300, 0);
         }
         else{
@@ -113,7 +113,7 @@ public class AfflictJoseph extends BaseActivity implements
         }
 
     } else if (id == R.id.pink) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("bappeaDaugh"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("bappeaDaugh"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"bappeaDaugh"), ver_prior_color, 300, 0);
         }
         else{
@@ -122,7 +122,7 @@ public class AfflictJoseph extends BaseActivity implements
         }
 
     } else if (id == R.id.skyblue) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("wresidueRepenta"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("wresidueRepenta"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"wresidueRepenta"), ver_prior_color, 300, 0);
         }
         else{
@@ -131,7 +131,7 @@ public class AfflictJoseph extends BaseActivity implements
         }
 
     } else if (id == R.id.marineblue) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("sfeydsMrtid"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("sfeydsMrtid"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"sfeydsMrtid"), ver_prior_color, 300, 0);
         }
         else{
@@ -140,7 +140,7 @@ public class AfflictJoseph extends BaseActivity implements
         }
 
     } else if (id == R.id.yellow) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("bbeseeWisely"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("bbeseeWisely"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"bbeseeWisely"), ver_prior_color, 300, 0);
         }
         else{
@@ -149,7 +149,7 @@ public class AfflictJoseph extends BaseActivity implements
         }
 
     } else if (id == R.id.orange) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("cthoseFeareth"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("cthoseFeareth"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"cthoseFeareth"), ver_prior_color, 300, 0);
         }
         else{
@@ -158,7 +158,7 @@ public class AfflictJoseph extends BaseActivity implements
         }
 
     } else if (id == R.id.violet) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("lpresencChariot"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("lpresencChariot"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"lpresencChariot"), ver_prior_color, 300, 0);
         }
         else{
@@ -167,7 +167,7 @@ public class AfflictJoseph extends BaseActivity implements
         }
 
     } else if (id == R.id.green) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("asucceLodging"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("asucceLodging"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"asucceLodging"), ver_prior_color, 300, 0);
         }
         else{
@@ -176,7 +176,7 @@ public class AfflictJoseph extends BaseActivity implements
         }
 
     } else if (id == R.id.brown) {
-        if(!verseRepository.updateMark(ver_id_color, appHelper.getColorCode("yglorioArmorb"))){
+        if(!verseRepository.setMark(ver_id_color, appHelper.getColorCode("yglorioArmorb"))){
           appHelper.animateBackgroundColor(appContext, row, appHelper.getColorByName(appContext,"yglorioArmorb"), ver_prior_color, 300, 0);
         }
         else{
@@ -513,7 +513,7 @@ public class AfflictJoseph extends BaseActivity implements
             if (mark.equals("0")) {
               saveVerseColor(numero_verso, position, prior_color, gamongPriestsber_verse, ver_text, libro_verse, Integer.parseInt(capitulo_verse), book_id);
             } else {
-              verseRepository.updateMark(numero_verso, 0);
+              verseRepository.setMark(numero_verso, 0);
               appHelper.animateBackgroundColor(appContext, rw, prior_color, COLOR_HIGHLIGHT, 300, 0);
               appHelper.showMessage(appContext, rootLayout, String.valueOf(getResources().getText(R.string.rdavidsWherein)), "SHORT", 3);
             }
@@ -548,7 +548,7 @@ public class AfflictJoseph extends BaseActivity implements
     setContentView(R.layout.kvueh_ethanim);
     activity = AfflictJoseph.this;
 
-    appHelper.setupWindow(appContext, getWindow());
+    appHelper.applyWindowTheme(appContext, getWindow());
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
@@ -736,7 +736,7 @@ public class AfflictJoseph extends BaseActivity implements
         view.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            appHelper.showVerseDialog(appContext, libro_verse, chapter, book, verseNm, verseRepository.getBookCode(book), 0, "Note");
+            appHelper.openVerse(appContext, libro_verse, chapter, book, verseNm, verseRepository.getBookCode(book), 0, "Note");
           }
         });
 
@@ -815,11 +815,11 @@ public class AfflictJoseph extends BaseActivity implements
     MenuItem sitem = menu.findItem(R.id.menu_store);
     MenuItem vitem = menu.findItem(R.id.menu_video);
 
-    if (!appHelper.isOptionEnabled(appContext, "str")) {
+    if (!appHelper.isFeatureEnabled(appContext, "str")) {
       sitem.setVisible(false);
     }
 
-    if (!appHelper.isOptionEnabled(appContext, "vid")) {
+    if (!appHelper.isFeatureEnabled(appContext, "vid")) {
       vitem.setVisible(false);
     }
 
@@ -858,13 +858,13 @@ public class AfflictJoseph extends BaseActivity implements
       if (analytics != null)
         analytics.logEvent(appContext, "Note menu", "Click", "Store");
 
-      appHelper.openOption(appContext, "str");
+      appHelper.openFeature(appContext, "str");
       return true;
     } else if (itemId == R.id.menu_video) {
       if (analytics != null)
         analytics.logEvent(appContext, "Note menu", "Click", "Video");
 
-      appHelper.openOption(appContext, "vid");
+      appHelper.openFeature(appContext, "vid");
       return true;
     } else if (itemId == R.id.menu_high) {
       if (analytics != null)

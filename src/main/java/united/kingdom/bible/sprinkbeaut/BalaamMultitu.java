@@ -47,7 +47,7 @@ public class BalaamMultitu extends BaseActivity {
         supportRequestWindowFeature(1);
         setContentView(R.layout.kjpti_ytpmv);
         appHelper.applyWindowTheme(appContext, getWindow());
-        if (analyticsTracker != null) analyticsTracker.logScreen(this, "Intro");
+        if (analytics != null) analytics.logScreen(this, "Intro");
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && !extras.isEmpty()) {
@@ -104,17 +104,17 @@ public class BalaamMultitu extends BaseActivity {
             }
         });
 
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 // Index i equal to pageCount - 1 gets the last-page label and any other index gets
                 // the ordinary one, which is the text the button's click check looks for.
                 if (i == pageCount - 1) {

@@ -138,7 +138,7 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
         ActionBar actionBar = getSupportActionBar();
 
         // Analytics
-        if (analyticsTracker != null) analyticsTracker.logScreen(this, "Chapters");
+        if (analytics != null) analytics.logScreen(this, "Chapters");
 
         Bundle extras = getIntent().getExtras();
         // Everything that follows, including the loader, the grid and selectedChapter, is set up
@@ -150,7 +150,7 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
             daily = extras.getInt("Daily");
             this.origin = extras.getString("gqwfProvok");
             // load the loader
-            LoaderManager.getInstance(this).c(112, null, this).h();
+            LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
             // Retrieve the last chapter opened for this book
             selectedChapter = appHelper.findSelectedChapter(appContext, bookName);
@@ -176,7 +176,7 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
                 // Show the rate dialog or remind about the shortcut
                 if (numRun % 2 == 0 && rateMeCall == 0) {
                     // The dialog is kept in a field so that onDestroy can dismiss it.
-                    dialog = appHelper.createDialog(appContext, "dial");
+                    dialog = appHelper.showRateDialog(appContext, "dial");
                 } else if (shortcutInstalled != appHelper.getShortcutVersion(appContext)) {
                     if (appHelper.canShowShortcutPrompt(appContext)) {
                         appHelper.showShortcutPrompt(appContext);
@@ -186,16 +186,16 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
 
             // Set the actionbar items
             if (actionBar != null) {
-                actionBar.t(true);
-                actionBar.v(true);
-                actionBar.w(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
 
                 // The custom view replaces the default title, so the book name and the ad click
                 // both live on titleView.
                 View view = LayoutInflater.from(this).inflate(R.layout.sdbxm_continu, null);
                 titleView = (TextView) view.findViewById(R.id.kmowkjTemple);
                 actionBar.setCustomView(view);
-                actionBar.u(true);
+                actionBar.setDisplayShowCustomEnabled(true);
 
                 // Show the book name
                 if (titleView != null) {
@@ -340,27 +340,27 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
             return super.onOptionsItemSelected(item);
         } else if (item.getItemId() == R.id.menu_home) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Home");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Home");
             intent = new Intent(this, OppresCounse.class);
         } else if (item.getItemId() == R.id.menu_fav) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Favorites");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Favorites");
             intent = new Intent(this, NumberLikewis.class);
         } else if (item.getItemId() == R.id.menu_notes) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Notes");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Notes");
             intent = new Intent(this, AfflictJoseph.class);
         } else if (item.getItemId() == R.id.menu_high) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Marked");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Marked");
             intent = new Intent(this, SpokenDawni.class);
         } else if (item.getItemId() == R.id.menu_daily) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Daily");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Daily");
             // The stored daily verse is read by fixed position: 0 book id, 1 book name, 2 chapter
             // id, 3 chapter name, 4 verse text, 5 verse id and 7 daily id, with index 6 unused. An
             // empty list does nothing, and a non-empty list with fewer than 8 entries throws.
-            ArrayList<String> dailyToRestore = appHelper.loadStringList(appContext, "dailyVerse");
+            ArrayList<String> dailyToRestore = appHelper.getSavedVerse(appContext, "dailyVerse");
             if (dailyToRestore.size() > 0) {
                 int bookId = Integer.parseInt(dailyToRestore.get(0));
                 String bookName = dailyToRestore.get(1);
@@ -369,17 +369,17 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
                 String verseText = dailyToRestore.get(4);
                 int verseId = Integer.parseInt(dailyToRestore.get(5));
                 int dailyId = Integer.parseInt(dailyToRestore.get(7));
-                appHelper.openDailyVerse(appContext, "Chap", bookId, bookName, chapterName, verseText, verseId, chapterId, dailyId);
+                appHelper.showDailyVerse(appContext, "Chap", bookId, bookName, chapterName, verseText, verseId, chapterId, dailyId);
             }
             return true;
         } else if (item.getItemId() == R.id.menu_random) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Random");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Random");
             intent = new Intent(this, GayikStoned.class);
             intent.putExtra("gqwfProvok", "Random");
         } else if (item.getItemId() == R.id.menu_night) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Night");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Night");
             // Any value other than 1 switches to 1, and only 1 switches to 2, so a missing or
             // unexpected stored value also toggles predictably.
             if (modType == 2 || modType != 1) {
@@ -400,18 +400,18 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
             return true;
         } else if (item.getItemId() == R.id.menu_more) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "More apps");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "More apps");
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getResources().getString(R.string.vsinaiBehol)));
         } else if (item.getItemId() == R.id.menu_ads) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Remove ads");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Remove ads");
             // Returns without opening the screen when either of the two string resources is empty.
             if (appContext.getResources().getString(R.string.hselfsaPharise).equals("") || appContext.getResources().getString(R.string.mforestsTransgr).equals("")) return true;
             intent = new Intent(this, GlorifiPreserv.class);
         } else if (item.getItemId() == R.id.menu_feedback) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Feedback");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Feedback");
             intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.rendureFruits)});
             intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.aplenteBecame) + ": " + getPackageName());
@@ -420,7 +420,7 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
             intent = Intent.createChooser(intent, getResources().getString(R.string.ceqgzZoe));
         } else if (item.getItemId() == R.id.menu_share) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Share app");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Share app");
 
             intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -432,21 +432,21 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
             intent = Intent.createChooser(intent, getResources().getString(R.string.pcalamitFvhyb));
         } else if (item.getItemId() == R.id.menu_rateus) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Rate Us");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Rate Us");
             appHelper.rateApp(appContext);
             return true;
         } else if (item.getItemId() == R.id.menu_settings) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Settings");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Settings");
             intent = new Intent(this, ConsuSorro.class);
         } else if (item.getItemId() == R.id.menu_store) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Store");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Store");
             appHelper.openFeature(appContext, "str");
             return true;
         } else if (item.getItemId() == R.id.menu_video) {
             // Analytics
-            if (analyticsTracker != null) analyticsTracker.logEvent(appContext, "Chapter menu", "Click", "Video");
+            if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Video");
             appHelper.openFeature(appContext, "vid");
             return true;
         } else {

@@ -27,12 +27,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.y_2;
+import androidx.core.view.MenuCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.facebook.share.model.ShareLinkContent;
 
-import v9.VerseCursorAdapter;
-import w9.NoteStore;
+import adapters.VerseCursorAdapter;
+import notes.NoteStore;
 
 import united.kingdom.bible.BaseActivity;
 import united.kingdom.bible.OppresCounse;
@@ -41,7 +44,7 @@ import united.kingdom.bible.WhirlwiSanctif;
 import united.kingdom.bible.eveniconsid.ConsuSorro;
 import united.kingdom.bible.eveniconsid.StandesIniqui;
 
-public class NumberLikewis extends BaseActivity implements androidx.loader.app.a_2.a_3<Cursor> {
+public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * Columns map to view ids by index: texto to fcompaEshtaol, numero to gamongPriests and
@@ -52,14 +55,14 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
     private VerseCursorAdapter adapter;
     private ListView listView;
     private int fontSize;
-    private androidx.appcompat.app.c_2 loaderOwner;
+    private androidx.appcompat.app.AppCompatActivity loaderOwner;
     private TextView titleView;
     private Cursor cursor;
     private int selectedColor;
     private VerseCursorAdapter.ViewHolder currentHolder;
     private ViewGroup rootView;
     private boolean noteChanged;
-    private com.google.android.material.bottomsheet.a_2 bottomSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     private int initialVerse;
     private RelativeLayout loadingLayout;
 
@@ -72,16 +75,16 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
 
         loaderOwner = this;
         appHelper.applyWindowTheme(appContext, getWindow());
-        androidx.appcompat.app.a_2 mActionBar = Q();
+        androidx.appcompat.app.ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.t(true);
-            mActionBar.v(true);
-            mActionBar.w(false);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
+            mActionBar.setDisplayShowHomeEnabled(true);
+            mActionBar.setDisplayShowTitleEnabled(false);
             LayoutInflater mInflater = LayoutInflater.from(this);
             View mCustomView = mInflater.inflate(R.layout.sdbxm_continu, null);
             titleView = mCustomView.findViewById(R.id.kmowkjTemple);
-            mActionBar.r(mCustomView);
-            mActionBar.u(true);
+            mActionBar.setCustomView(mCustomView);
+            mActionBar.setDisplayShowCustomEnabled(true);
         }
 
         if (analytics != null) {
@@ -91,9 +94,9 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
 
         // The default comes from a string resource and must parse as an int, or onCreate throws.
         fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.iqmnvoAlread)));
-        WhirlwiSanctif.textFormat = prefs.getString("hmephiboDiscipl", "DEFAULT");
+        WhirlwiSanctif.textStyle = prefs.getString("hmephiboDiscipl", "DEFAULT");
 
-        androidx.loader.app.a_2.b(this).c(112, null, this).h();
+        LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
         // selectedColor is both the unmarked-row background and the loading overlay colour. Mark
         // detection compares against it.
         selectedColor = getResources().getColor(R.color.qksaqwArimat);
@@ -120,7 +123,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
         progressBar.setIndeterminate(true);
         // The same bar is the list's empty view and the child of the overlay. setEmptyView does
         // not add it to the hierarchy, so the addView below is its only parent. The overlay is
-        // hidden in j when data arrives.
+        // hidden in onLoadFinished when data arrives.
         listView.setEmptyView(progressBar);
         int size = 100; // size in pixels
         // The 100 is raw pixels, not dp, so the spinner's on-screen size changes with screen
@@ -151,7 +154,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
         // shifts every row by one, so context-menu positions and setSelection values count it.
         listView.addHeaderView(mHeader, null, false);
 
-        // The adapter starts with no cursor. One arrives in j after the query for favoritesUri.
+        // The adapter starts with no cursor. One arrives in onLoadFinished after the query for favoritesUri.
         adapter = new VerseCursorAdapter(this, R.layout.enemy_looked, null, fromColumns, toViewIds, 0, 0) {
 
             @Override
@@ -163,16 +166,16 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                 final TextView verseNumView = currentHolder.verseNumber;
                 final TextView textChapter = currentHolder.chapterText;
                 final TextView textBook = currentHolder.bookText;
-                TextView noteView = currentHolder.noteText;
-                TextView xrefView = currentHolder.xrefText;
-                ImageView overflow = currentHolder.overflowButton;
+                TextView noteView = currentHolder.commentText;
+                TextView xrefView = currentHolder.noteText;
+                ImageView overflow = currentHolder.menuButton;
                 ImageView share = currentHolder.shareButton;
 
                 // The chapter text is read here, before it is rewritten with a trailing colon
                 // further down. Integer.parseInt on "3:" would throw.
                 String chapter = textChapter.getText().toString();
                 final String verseNum = verseNumView.getText().toString();
-                String verse = appHelper.formatVerseText(verseView.getText().toString(), WhirlwiSanctif.textFormat);
+                String verse = appHelper.formatVerseText(verseView.getText().toString(), WhirlwiSanctif.textStyle);
 
                 // The mark column holds "0" for an unmarked verse and a numeric code otherwise.
                 // parseInt below throws on anything non-numeric.
@@ -197,7 +200,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                 // branch only changes icon and text colours when modType is 2, and otherwise
                 // leaves them as the recycled view had them.
                 if (!parNumber.equals("0")) {
-                    convertView.setBackgroundColor(appHelper.getColorByName(appContext, appHelper.getMarkColorName(mark)));
+                    convertView.setBackgroundColor(appHelper.getColorByName(appContext, appHelper.getColorName(mark)));
                     if (prefs.getInt("modType", 1) == 2) {
                         share.setColorFilter(appContext.getResources().getColor(R.color.pimpossiHebron));
                         overflow.setColorFilter(appContext.getResources().getColor(R.color.fpouredArmy));
@@ -217,7 +220,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
 
                 // The string resource "1" turns notes on. Any other value hides them.
                 if (getResources().getString(R.string.whealethFrom).equals("1")) {
-                    String notex = verseRepository.getNote(book, vers, ver);
+                    String notex = verseRepository.getComment(book, vers, ver);
                     if (notex != null) {
                         noteView.setVisibility(View.VISIBLE);
                         noteView.setText(Html.fromHtml(notex));
@@ -235,7 +238,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
 
                 // The string resource "1" turns cross-references on.
                 if (getResources().getString(R.string.sthatField).equals("1")) {
-                    String crossx = verseRepository.getCrossReferences(book, vers, ver);
+                    String crossx = verseRepository.getNote(book, vers, ver);
                     if (crossx != null) {
                         // Only the part before the first "|" is shown. For example "Gen 1:1|John
                         // 1:1" displays "Gen 1:1". The pipe is escaped because split takes a
@@ -279,14 +282,14 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                         // The referrer is percent-encoded so it stays a single query parameter. It
                         // decodes to utm_source=app&utm_medium=fb&utm_term= followed by the
                         // package name.
-                        ShareLinkContent content = new ShareLinkContent.b_2()
-                                .s(versiculoAll)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id="
+                        ShareLinkContent content = new ShareLinkContent.Builder()
+                                .setQuote(versiculoAll)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                                         + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
                                         + getPackageName()))
-                                .r();
-                        l2.a_2 shareDialog = new l2.a_2(NumberLikewis.this);
-                        shareDialog.g(content);
+                                .build();
+                        com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(NumberLikewis.this);
+                        shareDialog.show(content);
                     }
                 });
                 return convertView;
@@ -299,7 +302,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 view.setSelected(true);
-                androidx.loader.app.a_2.b(loaderOwner).e(112, null, NumberLikewis.this);
+                LoaderManager.getInstance(loaderOwner).restartLoader(112, null, NumberLikewis.this);
             }
         });
 
@@ -333,8 +336,8 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         LinearLayout vwParentRow = (LinearLayout) info.targetView;
         VerseCursorAdapter.ViewHolder holder = (VerseCursorAdapter.ViewHolder) vwParentRow.getTag();
-        TextView noteView = holder.noteText;
-        TextView xrefView = holder.xrefText;
+        TextView noteView = holder.commentText;
+        TextView xrefView = holder.noteText;
         // The adapter row id serves as the verse id for favourites, marks and notes.
         String verseID = String.valueOf(info.id);
         String noteString = String.valueOf(noteView.getText());
@@ -363,7 +366,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
         }
 
         // The WhatsApp item is shown only when appHelper reports it available.
-        miWhats.setVisible(appHelper.isWhatsAppAvailable(appContext));
+        miWhats.setVisible(appHelper.isWhatsAppInstalled(appContext));
 
         if (verseRepository.isFavorite(verseID)) {
             miFavs.setTitle(getResources().getText(R.string.qtalkeJustic));
@@ -399,8 +402,8 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                 VerseCursorAdapter.ViewHolder holder = (VerseCursorAdapter.ViewHolder) vwParentRow.getTag();
                 final TextView verseNumView = holder.verseNumber;
                 final TextView verseView = holder.verseText;
-                final TextView noteView = holder.noteText;
-                final TextView xrefView = holder.xrefText;
+                final TextView noteView = holder.commentText;
+                final TextView xrefView = holder.noteText;
                 final TextView chapterView = holder.chapterText;
                 final TextView bookView = holder.bookText;
 
@@ -431,7 +434,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                 } else if (itemId == R.id.whats) {
                     // Availability is checked again because the menu was built earlier. If no
                     // activity takes the intent, the tap does nothing.
-                    if (appHelper.isWhatsAppAvailable(appContext)) {
+                    if (appHelper.isWhatsAppInstalled(appContext)) {
                         try {
                             if (analytics != null) {
                                 analytics.logEvent(appContext, "Chapter", "Menu", "Whatsapp");
@@ -454,14 +457,14 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                         analytics.logEvent(appContext, "Chapter", "Menu", "Facebook");
                     }
 
-                    ShareLinkContent content = new ShareLinkContent.b_2()
-                            .s(fbVariabl)
-                            .h(Uri.parse("https://play.google.com/store/apps/details?id="
+                    ShareLinkContent content = new ShareLinkContent.Builder()
+                            .setQuote(fbVariabl)
+                            .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                                     + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
                                     + getPackageName()))
-                            .r();
-                    l2.a_2 shareDialog = new l2.a_2(this);
-                    shareDialog.g(content);
+                            .build();
+                    com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(this);
+                    shareDialog.show(content);
                     return true;
 
                 } else if (itemId == R.id.fav) {
@@ -474,7 +477,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                         appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.xdiseasDweller)),
                                 "SHORT", 1);
                     }
-                    androidx.loader.app.a_2.b(loaderOwner).e(112, null, this);
+                    LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
                     return true;
 
                 } else if (itemId == R.id.note) {
@@ -535,11 +538,11 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                         showVerseColorSheet(verseID, position, color, verseNumber, verseString, bookString, Integer.parseInt(chapterNumber), currentBook);
                     } else {
                         verseRepository.setMark(verseID, 0);
-                        appHelper.animateBackground(appContext, vwParentRow, color, selectedColor, 300, 0);
+                        appHelper.animateBackgroundColor(appContext, vwParentRow, color, selectedColor, 300, 0);
                         appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.rdavidsWherein)),
                                 "SHORT", 3);
                     }
-                    androidx.loader.app.a_2.b(loaderOwner).e(112, null, this);
+                    LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
                     return true;
 
                 } else if (itemId == R.id.share_as_img) {
@@ -548,7 +551,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                     }
                     final int currentBook1 = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                     appHelper.shareAsImage(appContext, "Verse", verseRepository.getBookCode(currentBook1), verseString, bookString, verseNumber, Integer.parseInt(chapterNumber), currentBook1,
-                            appHelper.getShareImageSetting(appContext));
+                            appHelper.getShareImageSettings(appContext));
                     return true;
                 }
             }
@@ -587,84 +590,84 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
             // A true result from setMark animates from the prior colour to the chosen one and
             // shows a message. Otherwise it animates from the chosen colour back to the prior one.
             // Every colour branch below follows this pattern with its own colour name.
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("gmotheriDevil"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "gmotheriDevil"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("gmotheriDevil"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "gmotheriDevil"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "gmotheriDevil"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "gmotheriDevil"), prior, 300, 0);
             }
         } else if (viewId == R.id.blue) {
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("lremovMushi"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "lremovMushi"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("lremovMushi"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "lremovMushi"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "lremovMushi"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "lremovMushi"), prior, 300, 0);
             }
         } else if (viewId == R.id.pink) {
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("bappeaDaugh"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "bappeaDaugh"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("bappeaDaugh"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "bappeaDaugh"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "bappeaDaugh"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "bappeaDaugh"), prior, 300, 0);
             }
         } else if (viewId == R.id.skyblue) {
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("wresidueRepenta"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "wresidueRepenta"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("wresidueRepenta"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "wresidueRepenta"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "wresidueRepenta"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "wresidueRepenta"), prior, 300, 0);
             }
         } else if (viewId == R.id.marineblue) {
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("sfeydsMrtid"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "sfeydsMrtid"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("sfeydsMrtid"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "sfeydsMrtid"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "sfeydsMrtid"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "sfeydsMrtid"), prior, 300, 0);
             }
         } else if (viewId == R.id.yellow) {
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("bbeseeWisely"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "bbeseeWisely"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("bbeseeWisely"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "bbeseeWisely"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "bbeseeWisely"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "bbeseeWisely"), prior, 300, 0);
             }
         } else if (viewId == R.id.orange) {
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("cthoseFeareth"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "cthoseFeareth"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("cthoseFeareth"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "cthoseFeareth"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "cthoseFeareth"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "cthoseFeareth"), prior, 300, 0);
             }
         } else if (viewId == R.id.violet) {
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("lpresencChariot"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "lpresencChariot"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("lpresencChariot"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "lpresencChariot"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "lpresencChariot"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "lpresencChariot"), prior, 300, 0);
             }
         } else if (viewId == R.id.green) {
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("asucceLodging"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "asucceLodging"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("asucceLodging"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "asucceLodging"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "asucceLodging"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "asucceLodging"), prior, 300, 0);
             }
         } else if (viewId == R.id.brown) {
-            if (verseRepository.setMark(id_color, appHelper.getMarkCode("yglorioArmorb"))) {
-                appHelper.animateBackground(appContext, vwparent, prior, appHelper.getColorByName(appContext, "yglorioArmorb"), 300, 0);
+            if (verseRepository.setMark(id_color, appHelper.getColorCode("yglorioArmorb"))) {
+                appHelper.animateBackgroundColor(appContext, vwparent, prior, appHelper.getColorByName(appContext, "yglorioArmorb"), 300, 0);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mderisioTqyop)),
                         "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, vwparent, appHelper.getColorByName(appContext, "yglorioArmorb"), prior, 300, 0);
+                appHelper.animateBackgroundColor(appContext, vwparent, appHelper.getColorByName(appContext, "yglorioArmorb"), prior, 300, 0);
             }
         } else if (viewId == R.id.ejerichoRomg) {
             if (analytics != null) {
@@ -710,27 +713,27 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                 analytics.logEvent(appContext, "Chapter", "Menu", "Share as img");
             }
             appHelper.shareAsImage(appContext, "Verse", verseRepository.getBookCode(id_libro), verseClean, book, number, capitulo, id_libro,
-                    appHelper.getShareImageSetting(appContext));
+                    appHelper.getShareImageSettings(appContext));
         }
         // Every button, including unknown ids, ends by selecting the view and reloading the list
         // with id 112.
         view.setSelected(true);
-        androidx.loader.app.a_2.b(loaderOwner).e(112, null, this);
+        LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        y_2.a(menu, true);
+        MenuCompat.setGroupDividerEnabled(menu, true);
         getMenuInflater().inflate(R.menu.followe_known, menu);
         MenuItem search = menu.findItem(R.id.menu_fav);
         MenuItem store = menu.findItem(R.id.menu_store);
         MenuItem video = menu.findItem(R.id.menu_video);
 
-        if (!appHelper.isMenuEnabled(appContext, "str")) {
+        if (!appHelper.isFeatureEnabled(appContext, "str")) {
             store.setVisible(false);
         }
 
-        if (!appHelper.isMenuEnabled(appContext, "vid")) {
+        if (!appHelper.isFeatureEnabled(appContext, "vid")) {
             video.setVisible(false);
         }
 
@@ -758,7 +761,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
 
         // Note refresh happens at most once per activity, only if a note was opened.
         if (noteChanged) {
-            NoteStore.dfullyContr.refresh();
+            NoteStore.dfullyContr.commitChanges();
         }
 
         if (bottomSheet != null) {
@@ -813,13 +816,13 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
             if (analytics != null) {
                 analytics.logEvent(appContext, "Fav menu", "Click", "Store");
             }
-            appHelper.openMenuLink(appContext, "str");
+            appHelper.openFeature(appContext, "str");
             return true;
         } else if (item.getItemId() == R.id.menu_video) {
             if (analytics != null) {
                 analytics.logEvent(appContext, "Fav menu", "Click", "Video");
             }
-            appHelper.openMenuLink(appContext, "vid");
+            appHelper.openFeature(appContext, "vid");
             return true;
         } else if (item.getItemId() == R.id.menu_ads) {
             if (analytics != null) {
@@ -872,13 +875,13 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
     }
 
     @Override
-    public n0.c_2<Cursor> n(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri baseUri = StandesIniqui.getInstance().favoritesUri;
-        return new n0.b_2(appContext, baseUri, null, null, null, null);
+        return new CursorLoader(appContext, baseUri, null, null, null, null);
     }
 
     @Override
-    public void j(n0.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // The loading overlay is hidden on every result, even a null or closed cursor. In that
         // case the adapter keeps its previous cursor.
         loadingLayout.setVisibility(View.INVISIBLE);
@@ -893,7 +896,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
     }
 
     @Override
-    public void f(n0.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (adapter != null) {
             // swapCursor returns the cursor being replaced, which is closed here. A null return
             // means there was none.
@@ -934,7 +937,7 @@ public class NumberLikewis extends BaseActivity implements androidx.loader.app.a
                 int resID = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                         R.layout.ashame_holin : R.layout.before_synago;
                 view = getLayoutInflater().inflate(resID, null);
-                bottomSheet = new com.google.android.material.bottomsheet.a_2(NumberLikewis.this);
+                bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(NumberLikewis.this);
                 bottomSheet.setContentView(view);
                 // loaderOwner is this activity, so the sheet is only shown while the activity is
                 // not finishing. It is still assigned, and onPause and onDestroy dismiss it.

@@ -46,11 +46,11 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
-import adapter.VerseCursorAdapter;
-import adapter.VerseCursorAdapter.ViewHolder;
+import adapters.VerseCursorAdapter;
+import adapters.VerseCursorAdapter.ViewHolder;
 import notes.NoteStore;
-import share.FacebookShareDialog;
 
 import united.kingdom.bible.BaseActivity;
 import united.kingdom.bible.OppresCounse;
@@ -128,7 +128,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
             if (data.getCount() == 0) {
                 // An empty result still keeps the header row. Only a long snackbar tells the user
                 // that nothing was found.
-                appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.qreedsShakin)), "LONG", 0);
+                appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.qreedsShakin)), "LONG", 0);
             }
         }
     }
@@ -187,12 +187,12 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         LinearLayout l = (LinearLayout) info.targetView;
         ViewHolder viewHolder = (ViewHolder) l.getTag();
 
-        TextView chapterTxtView = viewHolder.chapterView;
-        TextView verseTxtView	= viewHolder.verseTextView;
-        TextView notesTxtView	= viewHolder.notesView;
-        TextView xRefTxtView	= viewHolder.xrefView;
-        TextView verseNumTxtView = viewHolder.verseNumberView;
-        TextView bookTxtView	= viewHolder.bookView;
+        TextView chapterTxtView = viewHolder.verseNumber;
+        TextView verseTxtView	= viewHolder.verseText;
+        TextView notesTxtView	= viewHolder.commentText;
+        TextView xRefTxtView	= viewHolder.noteText;
+        TextView verseNumTxtView = viewHolder.chapterText;
+        TextView bookTxtView	= viewHolder.bookText;
 
 
         // The adapter item id, used as the key for the favourite, mark and note operations. The
@@ -217,11 +217,11 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         if (itemId == R.id.fav) {
             // The snackbar message depends on the current favourite state. Afterwards the
             // LoaderManager is called with loader id 112, the same id onCreate used.
-            if(noteStore.isFavorite(verseId))
-                appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.aeatinKnew)), "SHORT", 1);
+            if(verseRepository.toggleFavorite(verseId))
+                appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.aeatinKnew)), "SHORT", 1);
             else
-                appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.xdiseasDweller)), "SHORT", 1);
-            LoaderManager.getInstance(host).e(112, null, this);
+                appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.xdiseasDweller)), "SHORT", 1);
+            LoaderManager.getInstance(host).restartLoader(112, null, this);
             return true;
 
         } else if (itemId == R.id.share) {
@@ -238,7 +238,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
         } else if (itemId == R.id.whats) {
             //share to whatsapp
-            if (appHelper.isWhatsappInstalled(appContext)) {
+            if (appHelper.isWhatsAppInstalled(appContext)) {
                 // The intent is bound to the WhatsApp package. If no activity handles it, the
                 // exception is swallowed and the item still counts as handled.
                 try {
@@ -265,10 +265,10 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
             // The link content takes the FB share text and a store link in which this app's
             // package name appears twice.
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .s(shareFB)
-                    .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                    .setQuote(shareFB)
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                     .build();
-            FacebookShareDialog shareDialog = new FacebookShareDialog(this);
+            ShareDialog shareDialog = new ShareDialog(this);
             shareDialog.show(content);
             return true;
 
@@ -276,7 +276,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         } else if (itemId == R.id.note) {
             // Stores note state 3 for this verse id. It then sets notesChanged so that onDestroy
             // calls clearNotes.
-            NoteStore.INSTANCE.saveNoteState(appContext, Integer.parseInt(verseId), 3);
+            NoteStore.dfullyContr.openNote(appContext, Integer.parseInt(verseId), 3);
             notesChanged = true;
             return true;
 
@@ -287,7 +287,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
             if (clipboard != null) {
                 ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), shareText);
                 clipboard.setPrimaryClip(clip);
-                appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)), "SHORT", 0);
+                appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)), "SHORT", 0);
             }
             return true;
 
@@ -299,7 +299,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 if (clipboardf != null) {
                     ClipData clipf = ClipData.newPlainText(getResources().getText(R.string.app_name), note);
                     clipboardf.setPrimaryClip(clipf);
-                    appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)), "SHORT", 0);
+                    appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)), "SHORT", 0);
                 }
                 return true;
             }
@@ -312,17 +312,17 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
             if (clipboardz != null) {
                 ClipData clipz = ClipData.newPlainText(getResources().getText(R.string.app_name), xRef);
                 clipboardz.setPrimaryClip(clipz);
-                appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)), "SHORT", 0);
+                appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)), "SHORT", 0);
             }
             return true;
 
         } else if (itemId == R.id.mark) {
             // Sets mark 0 for the verse and notifies the content URI so observers of it are told
             // of the change. It then calls the LoaderManager with id 112.
-            noteStore.setMark(verseId, 0);
-            appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.rdavidsWherein)), "SHORT", 0);
+            verseRepository.setMark(verseId, 0);
+            appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.rdavidsWherein)), "SHORT", 0);
             appContext.getContentResolver().notifyChange(contentUri, null);
-            LoaderManager.getInstance(host).e(112, null, this);
+            LoaderManager.getInstance(host).restartLoader(112, null, this);
             return true;
 
         } else if (itemId == R.id.share_as_img) {
@@ -333,9 +333,9 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
             String b = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
             int bN = Integer.parseInt(b);
 
-            String slug = noteStore.getBookSlug(bN);
+            String slug = verseRepository.getBookCode(bN);
 
-            appHelper.shareVerseImage(appContext, "Verse", slug,  verseText, book, chapter, Integer.parseInt(verse), bN, appHelper.getThemeId(appContext));
+            appHelper.shareAsImage(appContext, "Verse", slug,  verseText, book, chapter, Integer.parseInt(verse), bN, appHelper.getShareImageSettings(appContext));
             return true;
         }
         return super.onContextItemSelected(item);
@@ -350,21 +350,21 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         host = this;
 
         // Use AppHelper for window styling
-        appHelper.applyWindowStyle(appContext, getWindow());
+        appHelper.applyWindowTheme(appContext, getWindow());
 
         // Setup toolbar
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             // Each call on the action bar receives a fixed flag. A custom title view is inflated,
             // and titleView is assigned only when an action bar exists.
-            ab.t(true);
-            ab.v(true);
-            ab.w(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
             View visetasView = inflater.inflate(R.layout.sdbxm_continu, null);
             titleView = (TextView) visetasView.findViewById(R.id.kmowkjTemple);
             ab.setCustomView(visetasView);
-            ab.u(true);
+            ab.setDisplayShowCustomEnabled(true);
         }
 
         // Resets a static shared with other screens before this list is shown.
@@ -380,9 +380,9 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         // numeric.
         fontSize		=	prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.iqmnvoAlread)));
         // Stored in a static field that getView passes to formatVerse for every row.
-        WhirlwiSanctif.translation			=	prefs.getString("hmephiboDiscipl", "DEFAULT");
+        WhirlwiSanctif.textStyle			=	prefs.getString("hmephiboDiscipl", "DEFAULT");
         // Uses loader id 112, the id that the menu and click handlers pass later.
-        LoaderManager.getInstance(this).c(112, null, this).h();
+        LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
         backgroundColor = getResources().getColor(R.color.qksaqwArimat);
         rootView = findViewById(android.R.id.content);
@@ -445,13 +445,13 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 // super.getView.
                 cursor = getCursor();
 
-                TextView verseTextView = currentHolder.verseTextView;
-                TextView chapterTextView = currentHolder.chapterView;
-                TextView verseNumberTextView = currentHolder.verseNumberView;
-                TextView bookTitleTextView = currentHolder.bookView;
-                TextView notesTextView = currentHolder.notesView;
-                TextView xrefTextView = currentHolder.xrefView;
-                ImageView imageViewClip= currentHolder.clipButton;
+                TextView verseTextView = currentHolder.verseText;
+                TextView chapterTextView = currentHolder.verseNumber;
+                TextView verseNumberTextView = currentHolder.chapterText;
+                TextView bookTitleTextView = currentHolder.bookText;
+                TextView notesTextView = currentHolder.commentText;
+                TextView xrefTextView = currentHolder.noteText;
+                ImageView imageViewClip= currentHolder.menuButton;
                 ImageView imageViewShare= currentHolder.shareButton;
 
 
@@ -460,7 +460,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 String verseText = verseTextView.getText().toString();
 
                 // Use AppHelper to parse verse
-                verseText = appHelper.formatVerse(verseText, WhirlwiSanctif.translation);
+                verseText = appHelper.formatVerseText(verseText, WhirlwiSanctif.textStyle);
                 final String finalVerseText = verseText;
 
                 // A mark of "0" means the row is unmarked. A bis of "1" makes the verse italic.
@@ -476,8 +476,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
                 // The libro value b selects the title and the slug. The mapped bookNumber is what
                 // the note and cross-reference lookups use.
-                String bookNumber = String.valueOf(noteStore.getBookNumber(b));
-                book = noteStore.getBookTitle(b);
+                String bookNumber = String.valueOf(verseRepository.getBookNumber(b));
+                book = verseRepository.getBookName(b);
                 verseTextView.setText(Html.fromHtml(verseText));
                 bookTitleTextView.setText(book);
 
@@ -489,7 +489,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 if (!mark.equals("0")) {
                     // The row is tinted from the mark value's colour. The icon and label colours
                     // also change only when the modType pref is 2.
-                    view.setBackgroundColor(appHelper.resolveColor(appContext, appHelper.getMarkColor(Integer.parseInt(mark))));
+                    view.setBackgroundColor(appHelper.getColorByName(appContext, appHelper.getColorName(Integer.parseInt(mark))));
                     if(prefs.getInt("modType",1)==2 ){
                         imageViewShare.setColorFilter(appContext.getResources().getColor(R.color.pimpossiHebron));
                         imageViewClip.setColorFilter(appContext.getResources().getColor(R.color.fpouredArmy));
@@ -514,7 +514,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 // A string resource equal to "1" turns the note lookups on. Otherwise the view is
                 // hidden and cleared.
                 if (getResources().getString(R.string.whealethFrom).equals("1")) {
-                    String notes = noteStore.getNoteText(Integer.parseInt(bookNumber), Integer.parseInt(verseNumber), Integer.parseInt(chapterNumber));
+                    String notes = verseRepository.getComment(Integer.parseInt(bookNumber), Integer.parseInt(verseNumber), Integer.parseInt(chapterNumber));
                     if (notes != null) {
                         notesTextView.setVisibility(View.VISIBLE);
                         notesTextView.setText(Html.fromHtml(notes));
@@ -528,7 +528,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 }
 
                 if (getResources().getString(R.string.sthatField).equals("1")) {
-                    String crossReferences = noteStore.getCrossRefs(Integer.parseInt(bookNumber), Integer.parseInt(verseNumber), Integer.parseInt(chapterNumber));
+                    String crossReferences = verseRepository.getNote(Integer.parseInt(bookNumber), Integer.parseInt(verseNumber), Integer.parseInt(chapterNumber));
                     if (crossReferences != null) {
                         xrefTextView.setVisibility(View.VISIBLE);
                         // Only the part before the first "|" is shown, so "A|B" displays "A".
@@ -549,7 +549,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
                     @Override
                     public void onClick(View view) {
-                        appHelper.openVerseDetail(appContext, finalBook, selVerse, b, chapter, noteStore.getBookSlug(b), 0, "Mark");
+                        appHelper.openVerse(appContext, finalBook, selVerse, b, chapter, verseRepository.getBookCode(b), 0, "Mark");
                     }
                 });
 
@@ -571,10 +571,10 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                         if(analytics != null)
                             analytics.logEvent(appContext, "Verse", "Menu", "Facebook");
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(shareFB)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()+"&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"+getPackageName()))
+                                .setQuote(shareFB)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()+"&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"+getPackageName()))
                                 .build();
-                        FacebookShareDialog shareDialog = new FacebookShareDialog(SpokenDawni.this);
+                        ShareDialog shareDialog = new ShareDialog(SpokenDawni.this);
                         shareDialog.show(content);
                     }
                 });
@@ -593,7 +593,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 itemView.setSelected(true);
 
                 // Calls the LoaderManager with id 112, the id the menu branches also use.
-                LoaderManager.getInstance(host).e(112, null, SpokenDawni.this);
+                LoaderManager.getInstance(host).restartLoader(112, null, SpokenDawni.this);
 
             }
         });
@@ -634,8 +634,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         LinearLayout l = (LinearLayout) info.targetView;
         ViewHolder viewHolder = (ViewHolder) l.getTag();
         
-        TextView notesTxtView = viewHolder.notesView;
-        TextView xRefTxtView = viewHolder.xrefView;
+        TextView notesTxtView = viewHolder.commentText;
+        TextView xRefTxtView = viewHolder.noteText;
 
         String verseId = String.valueOf(info.id);
         String notes = String.valueOf(notesTxtView.getText());
@@ -679,12 +679,12 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
 
         // Hidden whenever WhatsApp is not installed.
-        whats.setVisible(appHelper.isWhatsappInstalled(appContext));
+        whats.setVisible(appHelper.isWhatsAppInstalled(appContext));
 
 
         // Only bookmarked verses get the alternate title. The others keep the title from the menu
         // resource.
-        if(noteStore.isBookmarked(verseId))
+        if(verseRepository.isFavorite(verseId))
             fav.setTitle(getResources().getText(R.string.qtalkeJustic));
 
         // The background is the ColorDrawable that getView set. An exact match with
@@ -741,7 +741,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
         // Calls clearNotes only when the note menu item was used during this activity's life.
         if(notesChanged)
-            NoteStore.INSTANCE.clearNotes();
+            NoteStore.dfullyContr.commitChanges();
     }
 
     @Override
