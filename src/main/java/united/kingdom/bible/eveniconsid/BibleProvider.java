@@ -92,7 +92,8 @@ public class BibleProvider extends ContentProvider {
         }
         cursor = database.getReadableDatabase().query(table, projection,
                 DatabaseUtils.concatenateWhere(where, selection),
-                DatabaseUtils.appendSelectionArgs(whereArgs, selectionArgs), null, null, order);
+                selectionArgs == null ? whereArgs : DatabaseUtils.appendSelectionArgs(whereArgs, selectionArgs),
+                null, null, order);
         cursor.setNotificationUri(getContext().getContentResolver(), StandesIniqui.getInstance().baseUri);
         return cursor;
     }
