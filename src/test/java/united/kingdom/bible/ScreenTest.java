@@ -14,11 +14,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,16 +98,16 @@ public abstract class ScreenTest {
     }
 
     /** The long-press menu of a list row, as the screen builds it. */
-    protected static AlertDialog contextMenu(ListView list, int position) {
+    protected static android.app.AlertDialog contextMenu(ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("no row at " + position, row);
         list.showContextMenuForChild(row);
         idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The item of a shown long-press menu, or null when the screen hid it. */
-    protected static MenuItem contextItem(AlertDialog menu, int id) {
+    protected static MenuItem contextItem(android.app.AlertDialog menu, int id) {
         ListView items = menu.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             MenuItem item = (MenuItem) items.getAdapter().getItem(i);
@@ -120,7 +120,7 @@ public abstract class ScreenTest {
 
     /** Long-presses a row and chooses an item; returns what the screen starts, if anything. */
     protected static Intent longPress(ListView list, int position, int id) {
-        AlertDialog menu = contextMenu(list, position);
+        android.app.AlertDialog menu = contextMenu(list, position);
         ListView items = menu.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == id) {
@@ -152,6 +152,20 @@ public abstract class ScreenTest {
             }
         }
         return false;
+    }
+
+    /** The first text field under the view. */
+    protected static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static boolean shows(Activity activity, int stringId) {

@@ -1,0 +1,55 @@
+package united.kingdom.bible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+
+import united.kingdom.bible.sprinkbeaut.SpokenDawni;
+
+public class HighlightedTest extends VerseListTest {
+
+    @Override
+    protected Class<? extends Activity> screen() {
+        return SpokenDawni.class;
+    }
+
+    @Override
+    protected int emptyMessage() {
+        return R.string.qreedsShakin;
+    }
+
+    @Override
+    protected int ownMenuItem() {
+        return R.id.menu_high;
+    }
+
+    @Test
+    public void M1_listShowsTheMarkedVerses() {
+        listShowsItsVerses();
+    }
+
+    @Test
+    public void M2_longPressMenu() {
+        longPressMenuActsOnTheVerse();
+    }
+
+    @Test
+    public void M4_rowTapAndButtons() {
+        rowOpensSharesAndShowsMenu();
+    }
+
+    @Test
+    public void M5_optionsMenu() {
+        optionsMenuOpensTheScreens();
+    }
+}
