@@ -3,11 +3,14 @@ package united.kingdom.bible;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.Menu;
@@ -20,14 +23,24 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import adapters.VerseCursorAdapter;
+
+import united.kingdom.bible.eveniconsid.StandesIniqui;
+import united.kingdom.bible.eveniconsid.VerseRepository;
 
 /**
  * What the screen tests share: starting screens as the app does, waiting for their loaders,
@@ -35,6 +48,36 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
+
+    protected final VerseRepository repository = new VerseRepository(app());
+
+    @Before
+    public void allowSharing() throws ReflectiveOperationException {
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET);
+        // FileProvider keeps the roots it read for the process; each test has its own data folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    protected static int verseId(int book, int chapter, int verse) {
+        try (Cursor c = app().getContentResolver().query(StandesIniqui.getInstance().versesUri, null,
+                "libro = ? AND capitulo = ? AND numero = ?", new String[]{"" + book, "" + chapter, "" + verse}, null)) {
+            c.moveToFirst();
+            return c.getInt(c.getColumnIndexOrThrow("_id"));
+        }
+    }
+
+    protected final int psalm = verseId(19, 23, 1);
+    protected final int john = verseId(43, 3, 17);
+
+    protected static VerseCursorAdapter.ViewHolder holder(ListView list, int position) {
+        return (VerseCursorAdapter.ViewHolder) list.getChildAt(position).getTag();
+    }
+
+    protected static String clip() {
+        return app().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();

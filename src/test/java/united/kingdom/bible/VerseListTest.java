@@ -7,34 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import adapters.VerseCursorAdapter;
 
 import united.kingdom.bible.eveniconsid.ConsuSorro;
 import united.kingdom.bible.eveniconsid.StandesIniqui;
-import united.kingdom.bible.eveniconsid.VerseRepository;
 import united.kingdom.bible.sprinkbeaut.AfflictJoseph;
 import united.kingdom.bible.sprinkbeaut.GatherChrist;
 import united.kingdom.bible.sprinkbeaut.GlorifiPreserv;
@@ -46,19 +35,9 @@ import united.kingdom.bible.sprinkbeaut.SpokenDawni;
  * list: Psalm 23:1 (a comment, yellow) and John 3:16 (a note, blue, italic).
  */
 public abstract class VerseListTest extends ScreenTest {
-    protected final VerseRepository repository = new VerseRepository(app());
     protected ActivityController<? extends Activity> controller;
 
     protected abstract Class<? extends Activity> screen();
-
-    @Before
-    public void allowSharing() throws ReflectiveOperationException {
-        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET);
-        // FileProvider keeps the roots it read for the process; each test has its own data folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** The string the list shows when it is empty. */
     protected abstract int emptyMessage();
@@ -70,17 +49,6 @@ public abstract class VerseListTest extends ScreenTest {
 
     /** The menu item of the screen itself, which its menu hides. */
     protected abstract int ownMenuItem();
-
-    protected static int verseId(int book, int chapter, int verse) {
-        try (Cursor c = app().getContentResolver().query(StandesIniqui.getInstance().versesUri, null,
-                "libro = ? AND capitulo = ? AND numero = ?", new String[]{"" + book, "" + chapter, "" + verse}, null)) {
-            c.moveToFirst();
-            return c.getInt(c.getColumnIndexOrThrow("_id"));
-        }
-    }
-
-    protected final int psalm = verseId(19, 23, 1);
-    protected final int john = verseId(43, 3, 17);
 
     protected void fillLists() {
         for (int id : new int[]{psalm, john}) {
@@ -105,14 +73,6 @@ public abstract class VerseListTest extends ScreenTest {
 
     protected Activity activity() {
         return controller.get();
-    }
-
-    protected static VerseCursorAdapter.ViewHolder holder(ListView list, int position) {
-        return (VerseCursorAdapter.ViewHolder) list.getChildAt(position).getTag();
-    }
-
-    protected static String clip() {
-        return app().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private static int color(String name) {
