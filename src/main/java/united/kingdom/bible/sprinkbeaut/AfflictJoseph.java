@@ -90,7 +90,7 @@ public class AfflictJoseph extends BaseActivity implements
     //Content for share and copy
     String shareText = appHelper.buildShareText(appContext, "Other", ver_nombre_libro, String.valueOf(capitulo), gamongPriestsber, ver_text);
 
-    // Every colour branch below follows one pattern: it asks updateMark to apply the colour code.
+    // Every colour branch below follows one pattern: it asks setMark to apply the colour code.
     // On false it animates from that colour back to the prior one. On true it animates from the
     // prior colour to the new one and shows the marked message.
     int id = view.getId();

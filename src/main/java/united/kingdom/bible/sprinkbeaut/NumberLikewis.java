@@ -482,7 +482,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
 
                 } else if (itemId == R.id.note) {
                     NoteStore.dfullyContr.openNote(appContext, Integer.parseInt(verseID), 1);
-                    // Opening a note sets this flag so that onDestroy calls NoteStore refresh
+                    // Opening a note sets this flag so that onDestroy calls NoteStore commitChanges
                     // once.
                     noteChanged = true;
                     return true;
@@ -759,7 +759,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
             currentHolder = null;
         }
 
-        // Note refresh happens at most once per activity, only if a note was opened.
+        // commitChanges happens at most once per activity, only if a note was opened.
         if (noteChanged) {
             NoteStore.dfullyContr.commitChanges();
         }

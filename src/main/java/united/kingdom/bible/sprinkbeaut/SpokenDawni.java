@@ -148,7 +148,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
     int[] viewIds = new int[] {R.id.fcompaEshtaol, R.id.gamongPriests, R.id.ydanielHusband};
     private VerseCursorAdapter verseAdapter;
     /**
-     * Set only by the note menu item. onDestroy then calls clearNotes on the note store singleton.
+     * Set only by the note menu item. onDestroy then calls commitChanges on the note store singleton.
      */
     private boolean notesChanged;
     /**
@@ -215,7 +215,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
         int itemId = item.getItemId();
         if (itemId == R.id.fav) {
-            // The snackbar message depends on the current favourite state. Afterwards the
+            // The favourite is toggled and the snackbar tells its new state. Afterwards the
             // LoaderManager is called with loader id 112, the same id onCreate used.
             if(verseRepository.toggleFavorite(verseId))
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.aeatinKnew)), "SHORT", 1);
@@ -274,8 +274,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
 
         } else if (itemId == R.id.note) {
-            // Stores note state 3 for this verse id. It then sets notesChanged so that onDestroy
-            // calls clearNotes.
+            // Opens the note editor for this verse id, origin 3. It then sets notesChanged so that
+            // onDestroy calls commitChanges.
             NoteStore.dfullyContr.openNote(appContext, Integer.parseInt(verseId), 3);
             notesChanged = true;
             return true;
@@ -379,7 +379,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         // The default comes from a string resource parsed as an int, so that resource must be
         // numeric.
         fontSize		=	prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.iqmnvoAlread)));
-        // Stored in a static field that getView passes to formatVerse for every row.
+        // Stored in a static field that getView passes to formatVerseText for every row.
         WhirlwiSanctif.textStyle			=	prefs.getString("hmephiboDiscipl", "DEFAULT");
         // Uses loader id 112, the id that the menu and click handlers pass later.
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
@@ -739,7 +739,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
             currentHolder = null;
         }
 
-        // Calls clearNotes only when the note menu item was used during this activity's life.
+        // Calls commitChanges only when the note menu item was used during this activity's life.
         if(notesChanged)
             NoteStore.dfullyContr.commitChanges();
     }
