@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 
 import java.lang.reflect.Field;
@@ -52,12 +53,24 @@ public abstract class ScreenTest {
     protected final VerseRepository repository = new VerseRepository(app());
 
     @Before
-    public void allowSharing() throws ReflectiveOperationException {
+    public void freshProcess() throws ReflectiveOperationException {
         shadowOf(app()).grantPermissions(Manifest.permission.INTERNET);
-        // FileProvider keeps the roots it read for the process; each test has its own data folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        // Library statics outlive a test: FileProvider's roots (each test has its own data folder)
+        // and AppCompat's list of live screens, which a night mode change would recreate.
+        clearStatic(FileProvider.class, "sCache");
+        clearStatic(AppCompatDelegate.class, "sActivityDelegates");
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+    }
+
+    private static void clearStatic(Class<?> cls, String name) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(null);
+        if (value instanceof Map) {
+            ((Map<?, ?>) value).clear();
+        } else {
+            ((java.util.Collection<?>) value).clear();
+        }
     }
 
     protected static int verseId(int book, int chapter, int verse) {
