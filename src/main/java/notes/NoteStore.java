@@ -7,10 +7,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
+import united.kingdom.bible.AppHelper;
 import united.kingdom.bible.R;
 import united.kingdom.bible.eveniconsid.VerseRepository;
 
@@ -41,8 +38,7 @@ public enum NoteStore {
                 .setTitle(title)
                 .setView(input)
                 .setPositiveButton(R.string.save, (dialog, which) -> {
-                    String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-                    repository.saveNote(verseId, input.getText().toString(), date);
+                    repository.saveNote(verseId, input.getText().toString(), AppHelper.today());
                     handBack(ctx, SAVED);
                 })
                 .setNegativeButton(R.string.delete, (dialog, which) -> {

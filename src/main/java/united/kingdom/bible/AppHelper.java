@@ -204,7 +204,8 @@ public class AppHelper {
         prefs(ctx).edit().putString(key, array.toString()).apply();
     }
 
-    private static String today() {
+    /** Today as yyyy-MM-dd, the form of the daily verse's day and of a note's date. */
+    public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
