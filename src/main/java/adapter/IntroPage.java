@@ -41,16 +41,21 @@ public class IntroPage extends Fragment {
         ((TextView) view.findViewById(R.id.intro_text)).setText(text);
         View allow = view.findViewById(R.id.intro_allow);
         allow.setVisibility(type == WELCOME || type == READY ? View.GONE : View.VISIBLE);
-        allow.setOnClickListener(v -> {
-            Uri app = Uri.parse("package:" + requireContext().getPackageName());
-            if (type == LOCATION) {
-                EasyPermissions.requestPermissions(this, text, type, Manifest.permission.ACCESS_COARSE_LOCATION);
-            } else if (type == STATE) {
-                EasyPermissions.requestPermissions(this, text, type, Manifest.permission.READ_PHONE_STATE);
-            } else if (type == OVERLAY) {
-                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, app));
-            } else {
-                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app));
+        allow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Uri app = Uri.parse("package:" + requireContext().getPackageName());
+                if (type == LOCATION) {
+                    EasyPermissions.requestPermissions(IntroPage.this, text, type,
+                            Manifest.permission.ACCESS_COARSE_LOCATION);
+                } else if (type == STATE) {
+                    EasyPermissions.requestPermissions(IntroPage.this, text, type,
+                            Manifest.permission.READ_PHONE_STATE);
+                } else if (type == OVERLAY) {
+                    startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, app));
+                } else {
+                    startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app));
+                }
             }
         });
         return view;

@@ -10,7 +10,6 @@ import android.widget.SimpleCursorAdapter;
 public class BookGridAdapter extends SimpleCursorAdapter {
 
     public interface OnBookClickListener {
-        void onBookClick(int bookId, String bookName);
     }
 
     public BookGridAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags) {

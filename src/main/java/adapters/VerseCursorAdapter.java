@@ -28,7 +28,6 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
         public ImageView shareButton;
     }
 
-    /** listType tells the lists apart (0 favourites, 1 highlighted, 2 notes). */
     public VerseCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags,
                               int listType) {
         super(context, layout, cursor, from, to, flags);

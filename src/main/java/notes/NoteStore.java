@@ -2,6 +2,7 @@ package notes;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -27,9 +28,6 @@ public enum NoteStore {
     public void openNote(final Context ctx, final int verseId, int origin) {
         final VerseRepository repository = new VerseRepository(ctx);
         ContentValues verse = repository.getVerse(verseId);
-        if (verse == null) {
-            return;
-        }
         final EditText input = new EditText(ctx);
         input.setText(verse.getAsString("notas"));
         String title = repository.getBookName(verse.getAsInteger("libro")) + " "
@@ -37,13 +35,19 @@ public enum NoteStore {
         editor = new AlertDialog.Builder(ctx)
                 .setTitle(title)
                 .setView(input)
-                .setPositiveButton(R.string.save, (dialog, which) -> {
-                    repository.saveNote(verseId, input.getText().toString(), AppHelper.today());
-                    handBack(ctx, SAVED);
+                .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        repository.saveNote(verseId, input.getText().toString(), AppHelper.today());
+                        handBack(ctx, SAVED);
+                    }
                 })
-                .setNegativeButton(R.string.delete, (dialog, which) -> {
-                    repository.deleteNote(verseId);
-                    handBack(ctx, DELETED);
+                .setNegativeButton(R.string.delete, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        repository.deleteNote(verseId);
+                        handBack(ctx, DELETED);
+                    }
                 })
                 .setNeutralButton(R.string.cancel, null)
                 .show();

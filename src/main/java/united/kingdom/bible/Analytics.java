@@ -17,8 +17,4 @@ public class Analytics {
     public void logScreen(Activity activity, String name) {
         Log.i(TAG, "screen " + name + " (" + activity.getClass().getSimpleName() + ")");
     }
-
-    public void setScreenName(Activity activity, String name) {
-        logScreen(activity, name);
-    }
 }

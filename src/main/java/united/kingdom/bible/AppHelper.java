@@ -3,7 +3,9 @@ package united.kingdom.bible;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -170,7 +172,7 @@ public class AppHelper {
         return prefs(ctx).getString("last" + bookName, null);
     }
 
-    /** Dismisses the dialogs this helper showed and no screen keeps; true keeps them open. */
+    /** Dismisses the dialogs this helper showed; true keeps them open. */
     public void releaseResources(boolean keep, Activity activity) {
         if (keep) {
             return;
@@ -217,7 +219,7 @@ public class AppHelper {
     /** Picks today's verse at random and saves it as "dailyVerse". */
     public void initialize(Context ctx) {
         VerseRepository repository = new VerseRepository(ctx);
-        android.content.ContentValues verse = repository.randomVerse();
+        ContentValues verse = repository.randomVerse();
         if (verse == null) {
             return;
         }
@@ -246,7 +248,7 @@ public class AppHelper {
         intent.putExtra("c_number", chapter);
         intent.putExtra("b_id", bookId);
         intent.putExtra("imgBg", background);
-        intent.putExtra("gqwfProvok", "Daily");
+        intent.putExtra("gqwfProvok", origin);
         ctx.startActivity(intent);
     }
 
@@ -302,17 +304,26 @@ public class AppHelper {
         AlertDialog dialog = new AlertDialog.Builder(ctx)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(R.string.yes, (d, which) -> onYes.run())
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        onYes.run();
+                    }
+                })
                 .setNegativeButton(R.string.no, null)
                 .show();
+        dialogs.add(dialog);
         return dialog;
     }
 
     /** The rate prompt of home ("tool") or of the chapters ("dial"); yes stops that prompt. */
     public Dialog showRateDialog(final Context ctx, final String kind) {
-        return showDialog(ctx, R.string.rate_title, R.string.rate_message, () -> {
-            prefs(ctx).edit().putInt(kind.equals("tool") ? "rateMeTool" : "rateMeCall", 1).apply();
-            rateApp(ctx);
+        return showDialog(ctx, R.string.rate_title, R.string.rate_message, new Runnable() {
+            @Override
+            public void run() {
+                prefs(ctx).edit().putInt(kind.equals("tool") ? "rateMeTool" : "rateMeCall", 1).apply();
+                rateApp(ctx);
+            }
         });
     }
 
@@ -321,9 +332,12 @@ public class AppHelper {
     }
 
     public Dialog showPromoDialog(final Context ctx, Activity activity) {
-        return showDialog(activity, R.string.promo_title, R.string.promo_message, () -> {
-            prefs(ctx).edit().putInt("rateMeNow", 1).apply();
-            openLink(ctx, ctx.getString(R.string.vsinaiBehol));
+        return showDialog(activity, R.string.promo_title, R.string.promo_message, new Runnable() {
+            @Override
+            public void run() {
+                prefs(ctx).edit().putInt("rateMeNow", 1).apply();
+                openLink(ctx, ctx.getString(R.string.vsinaiBehol));
+            }
         });
     }
 
@@ -336,17 +350,20 @@ public class AppHelper {
     }
 
     public void showShortcutPrompt(final Context ctx) {
-        dialogs.add(showDialog(ctx, R.string.app_name, R.string.shortcut_message, () -> {
-            Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-            ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(ctx, "home")
-                    .setShortLabel(ctx.getString(R.string.app_name))
-                    .setIcon(IconCompat.createWithResource(ctx, R.drawable.earth_egypt))
-                    .setIntent(launch)
-                    .build();
-            if (ShortcutManagerCompat.requestPinShortcut(ctx, shortcut, null)) {
-                prefs(ctx).edit().putInt("ShorcutInstalled", getShortcutVersion(ctx)).apply();
+        showDialog(ctx, R.string.app_name, R.string.shortcut_message, new Runnable() {
+            @Override
+            public void run() {
+                Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+                ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(ctx, "home")
+                        .setShortLabel(ctx.getString(R.string.app_name))
+                        .setIcon(IconCompat.createWithResource(ctx, R.drawable.earth_egypt))
+                        .setIntent(launch)
+                        .build();
+                if (ShortcutManagerCompat.requestPinShortcut(ctx, shortcut, null)) {
+                    prefs(ctx).edit().putInt("ShorcutInstalled", getShortcutVersion(ctx)).apply();
+                }
             }
-        }));
+        });
     }
 
     // Sharing

@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         appContext = this;
         appHelper = new AppHelper();
-        prefs = getSharedPreferences("BiblePreferences", MODE_PRIVATE);
+        prefs = getSharedPreferences(AppHelper.PREFS, MODE_PRIVATE);
         analytics = new Analytics();
         verseRepository = new VerseRepository(this);
         // The share dialogs of the verse lists need the SDK ready.

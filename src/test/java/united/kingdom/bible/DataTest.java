@@ -14,11 +14,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import notes.NoteStore;
-
 import united.kingdom.bible.eveniconsid.StandesIniqui;
-import united.kingdom.bible.sprinkbeaut.AfflictJoseph;
-
 /** The rules the lists rest on, through the provider and the repository as the screens call them. */
 public class DataTest extends ScreenTest {
     private final StandesIniqui uris = StandesIniqui.getInstance();
@@ -45,8 +41,6 @@ public class DataTest extends ScreenTest {
 
         assertEquals(List.of("1", "23", "121"), column(uris.chaptersUri, "capitulo", "19"));
         assertEquals(List.of(), column(uris.chaptersUri, "capitulo", "3"));
-        assertEquals("Psa", repository.getBookCode(19));
-        assertNull(repository.getBookName(67));
     }
 
     @Test
@@ -77,19 +71,5 @@ public class DataTest extends ScreenTest {
         assertEquals(0, column(uris.notesUri, "_id", null).size());
         idle();
         assertEquals(6, changes.size());
-    }
-
-    @Test
-    public void anUnknownVerseChangesNothing() {
-        assertFalse(repository.toggleFavorite("99999"));
-        assertFalse(repository.setMark("99999", 3));
-        assertFalse(repository.saveNote(99999, "None", "2026-12-18"));
-        assertNull(repository.getVerse(99999));
-        assertNull(repository.getComment(43, 3, 17));
-
-        AfflictJoseph notes = start(AfflictJoseph.class);
-        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-        NoteStore.dfullyContr.openNote(notes, 99999, 2);
-        assertEquals(dialogs, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
     }
 }

@@ -2,6 +2,7 @@ package united.kingdom.bible;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +125,7 @@ public class HomeTest extends ScreenTest {
         OppresCounse home = home("Splash");
         Intent daily = clickMenu(home, R.id.menu_daily);
         assertEquals(GayikStoned.class.getName(), started(daily));
-        assertEquals("Daily", daily.getStringExtra("gqwfProvok"));
+        assertEquals("Main", daily.getStringExtra("gqwfProvok"));
         assertEquals(new AppHelper().getSavedVerse(app(), "dailyVerse").get(1), daily.getStringExtra("v_text"));
         assertTrue(daily.getIntExtra("v_number", 0) > 0);
     }
@@ -132,9 +133,12 @@ public class HomeTest extends ScreenTest {
     @Test
     public void H5_nightTogglesTheModeAndRecreates() {
         ActivityController<OppresCounse> controller = Robolectric.buildActivity(OppresCounse.class).setup();
+        int day = controller.get().getColor(R.color.qksaqwArimat);
         clickMenu(controller.get(), R.id.menu_night);
         assertEquals(2, prefs().getInt("modType", 0));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // The screen is built again with the night colours.
+        assertNotEquals(day, controller.get().getColor(R.color.qksaqwArimat));
         assertEquals(app().getString(R.string.dbesiegManass),
                 optionsMenu(controller.get()).findItem(R.id.menu_night).getTitle().toString());
         clickMenu(controller.get(), R.id.menu_night);
@@ -147,8 +151,11 @@ public class HomeTest extends ScreenTest {
         assertEquals("https://play.google.com/store/apps/details?id=united.kingdom.bible",
                 clickMenu(home, R.id.menu_rateus).getDataString());
         assertEquals(app().getString(R.string.vsinaiBehol), clickMenu(home, R.id.menu_more).getDataString());
-        assertFalse(optionsMenu(home).findItem(R.id.menu_store).isVisible());
-        assertFalse(optionsMenu(home).findItem(R.id.menu_video).isVisible());
+        int[][] links = {{R.id.menu_store, R.string.feature_str}, {R.id.menu_video, R.string.feature_vid}};
+        for (int[] link : links) {
+            assertTrue(optionsMenu(home).findItem(link[0]).isVisible());
+            assertEquals(app().getString(link[1]), clickMenu(home, link[0]).getDataString());
+        }
         Intent mail = chosen(clickMenu(home, R.id.menu_feedback));
         assertEquals("message/rfc822", mail.getType());
         assertEquals(app().getString(R.string.rendureFruits), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -206,6 +213,11 @@ public class HomeTest extends ScreenTest {
         assertEquals(43, reader.getIntExtra("Book", 0));
         assertEquals(3, reader.getIntExtra("Chap", 0));
         assertEquals(16, reader.getIntExtra("Ver", 0));
+
+        // With nothing remembered, the reader opens the first chapter of the first book.
+        prefs().edit().remove("rememberVerse").putString("ExtraData", "Remember").apply();
+        GatherChrist first = start(GatherChrist.class, shadowOf(home("nulo")).getNextStartedActivity());
+        assertTrue(shows(first.getWindow().getDecorView(), "Genesis 1"));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class IntroAndChaptersTest extends ScreenTest {
         Intent daily = clickMenu(screen, R.id.menu_daily);
         assertEquals(GayikStoned.class.getName(), started(daily));
         assertEquals("The LORD is my shepherd", daily.getStringExtra("v_text"));
+        assertEquals("Chap", daily.getStringExtra("gqwfProvok"));
         assertEquals("Psalms", daily.getStringExtra("b_name"));
         assertEquals(23, daily.getIntExtra("c_number", 0));
         assertEquals(1, daily.getIntExtra("v_number", 0));
@@ -125,14 +126,24 @@ public class IntroAndChaptersTest extends ScreenTest {
 
     @Test
     public void C5_backFromRememberReturnsHome() {
-        CondemnHelpe remembered = start(CondemnHelpe.class, genesis("Remember"));
+        CondemnHelpe fromHome = start(CondemnHelpe.class, genesis("Main"));
+        fromHome.onBackPressed();
+        assertNull(shadowOf(fromHome).getNextStartedActivity());
+
+        // Home's Remember opens the reader; its Back opens the book's chapters, whose Back goes home.
+        new AppHelper().saveVerse(app(), "rememberVerse", 21, "", 43, "John", 16, 3, 0);
+        prefs().edit().putString("ExtraData", "Remember").apply();
+        OppresCounse start = start(OppresCounse.class, new Intent().putExtra("gqwfProvok", "nulo"));
+        GatherChrist reader = start(GatherChrist.class, shadowOf(start).getNextStartedActivity());
+        reader.onBackPressed();
+        Intent chapters = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CondemnHelpe.class.getName(), started(chapters));
+        assertEquals("John", chapters.getStringExtra("BookName"));
+        CondemnHelpe remembered = start(CondemnHelpe.class, chapters);
         remembered.onBackPressed();
         Intent home = shadowOf(remembered).getNextStartedActivity();
         assertEquals(OppresCounse.class.getName(), started(home));
         assertEquals("Remember", home.getStringExtra("gqwfProvok"));
 
-        CondemnHelpe fromHome = start(CondemnHelpe.class, genesis("Main"));
-        fromHome.onBackPressed();
-        assertNull(shadowOf(fromHome).getNextStartedActivity());
     }
 }

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as its launcher icon does (mvn test -Dtest=Launch): a first run, through the
- * intro to home, then a later run. Prints each screen reached with its texts and saves a PNG of it
+ * intro to home, then a later run, which the launcher sends home. Prints each screen reached with its texts and saves a PNG of it
  * in target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +38,15 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity intro = follow(launcher, "first-run");
-        // The user pages through the intro and taps Start on the last page.
+        // The user pages through the intro until Start on the last page opens home.
         View button = intro.findViewById(R.id.button);
-        for (int i = 0; i < 10; i++) {
+        Intent home = null;
+        for (int i = 0; i < 10 && home == null; i++) {
             button.performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            home = shadowOf(intro).getNextStartedActivity();
         }
-        Intent home = shadowOf(intro).getNextStartedActivity();
-        System.out.println("Intro's Start opens " + home.getComponent().getShortClassName());
+        follow(home, "first-run-home");
         follow(launcher, "later-run");
     }
 
@@ -54,6 +55,7 @@ public class Launch {
         Activity activity = null;
         while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("-> " + cls.getSimpleName() + " " + intent.getStringExtra("gqwfProvok"));
             activity = Robolectric.buildActivity(cls, intent).setup().get();
             intent = shadowOf(activity).getNextStartedActivity();
         }

@@ -177,15 +177,12 @@ public abstract class ScreenTest {
     /** Long-presses a row and chooses an item; returns what the screen starts, if anything. */
     protected static Intent longPress(ListView list, int position, int id) {
         android.app.AlertDialog menu = contextMenu(list, position);
-        ListView items = menu.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == id) {
-                items.performItemClick(null, i, id);
-                idle();
-                return shadowOf((Activity) list.getContext()).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no item " + id + " in the long-press menu");
+        MenuItem item = contextItem(menu, id);
+        assertNotNull("no item " + id + " in the long-press menu", item);
+        menu.dismiss();
+        ((Activity) list.getContext()).onContextItemSelected(item);
+        idle();
+        return shadowOf((Activity) list.getContext()).getNextStartedActivity();
     }
 
     protected static Dialog latestDialog() {

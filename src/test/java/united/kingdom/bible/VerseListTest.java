@@ -32,7 +32,7 @@ import united.kingdom.bible.sprinkbeaut.SpokenDawni;
 
 /**
  * The jobs the three verse lists share, run on each list's own screen. Two verses are in every
- * list: Psalm 23:1 (a comment, yellow) and John 3:16 (a note, blue, italic).
+ * list: Psalm 23:1 (a comment, yellow) and John 3:17 (a note, blue, italic).
  */
 public abstract class VerseListTest extends ScreenTest {
     protected ActivityController<? extends Activity> controller;
@@ -159,7 +159,7 @@ public abstract class VerseListTest extends ScreenTest {
         ListView list = open(2);
         for (int code = 1; code <= AppHelper.COLORS.size(); code++) {
             repository.setMark("" + john, 0);
-            settle(() -> ((ColorDrawable) list.getChildAt(2).getBackground()).getColor() == color("qksaqwArimat") - 0);
+            settle(() -> ((ColorDrawable) list.getChildAt(2).getBackground()).getColor() == color("qksaqwArimat"));
             sheetButton(list, R.id.mark, new int[]{R.id.gray, R.id.blue, R.id.pink, R.id.skyblue, R.id.marineblue,
                     R.id.yellow, R.id.orange, R.id.violet, R.id.green, R.id.brown}[code - 1]);
             assertEquals(code, (int) repository.getVerse(john).getAsInteger("mark"));
@@ -214,8 +214,11 @@ public abstract class VerseListTest extends ScreenTest {
     protected void optionsMenuOpensTheScreens() {
         Activity screen = Robolectric.buildActivity(screen()).setup().get();
         assertFalse(optionsMenu(screen).findItem(ownMenuItem()).isVisible());
-        assertFalse(optionsMenu(screen).findItem(R.id.menu_store).isVisible());
-        assertFalse(optionsMenu(screen).findItem(R.id.menu_video).isVisible());
+        int[][] links = {{R.id.menu_store, R.string.feature_str}, {R.id.menu_video, R.string.feature_vid}};
+        for (int[] link : links) {
+            assertTrue(optionsMenu(screen).findItem(link[0]).isVisible());
+            assertEquals(app().getString(link[1]), clickMenu(screen, link[0]).getDataString());
+        }
         int[] items = {R.id.menu_home, R.id.menu_fav, R.id.menu_notes, R.id.menu_high, R.id.menu_settings, R.id.menu_ads};
         Class<?>[] screens = {OppresCounse.class, NumberLikewis.class, AfflictJoseph.class, SpokenDawni.class,
                 ConsuSorro.class, GlorifiPreserv.class};

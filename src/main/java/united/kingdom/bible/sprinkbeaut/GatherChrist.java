@@ -16,19 +16,36 @@ import united.kingdom.bible.eveniconsid.StandesIniqui;
 
 /**
  * The chapter reader: the verse list with every verse action, showing the verses of its Book and
- * Chap, scrolled to Ver. It saves "rememberVerse" so that home's Remember reopens it. Opened again
- * from its own rows, it stays the same screen and shows the new place.
+ * Chap, scrolled to Ver. It saves "rememberVerse" so that home's Remember reopens it; opened from
+ * Remember, Back goes to the book's chapters. Opened again from its own rows, it stays the same
+ * screen and shows the new place.
  */
 public class GatherChrist extends NumberLikewis {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // With no place given (nothing remembered yet), the first chapter of the first book.
+        if (!getIntent().hasExtra("Book")) {
+            getIntent().putExtra("Book", 1).putExtra("Chap", 1);
+        }
         super.onCreate(savedInstanceState);
         showPlace();
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onBackPressed() {
+        super.onBackPressed();
+        if ("Remember".equals(getIntent().getStringExtra("gqwfProvok"))) {
+            Intent intent = new Intent(this, CondemnHelpe.class);
+            intent.putExtra("Book", getIntent().getIntExtra("Book", 1));
+            intent.putExtra("BookName", getIntent().getStringExtra("BookName"));
+            intent.putExtra("gqwfProvok", "Remember");
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         // A note result comes back without a place; the list reloads by itself.
         if (intent.hasExtra("Book")) {
@@ -36,7 +53,12 @@ public class GatherChrist extends NumberLikewis {
             showPlace();
             LoaderManager.getInstance(this).restartLoader(112, null, this);
             final ListView list = findViewById(R.id.osubstanBattl);
-            list.post(() -> list.setSelection(intent.getIntExtra("Ver", 0)));
+            list.post(new Runnable() {
+                @Override
+                public void run() {
+                    list.setSelection(intent.getIntExtra("Ver", 0));
+                }
+            });
         }
     }
 
@@ -44,7 +66,7 @@ public class GatherChrist extends NumberLikewis {
         Bundle extras = getIntent().getExtras();
         int book = extras.getInt("Book");
         int chapter = extras.getInt("Chap");
-        String bookName = extras.getString("BookName");
+        String bookName = extras.getString("BookName", verseRepository.getBookName(book));
         String title = bookName + " " + chapter;
         ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.kmowkjTemple)).setText(title);
         ListView list = findViewById(R.id.osubstanBattl);

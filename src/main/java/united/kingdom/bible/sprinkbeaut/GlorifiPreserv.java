@@ -1,6 +1,7 @@
 package united.kingdom.bible.sprinkbeaut;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,10 +27,13 @@ public class GlorifiPreserv extends BaseActivity {
     private void offer(int buttonId, int title, int price, final String product) {
         Button button = findViewById(buttonId);
         button.setText(getString(title) + " " + getString(price));
-        button.setOnClickListener(v -> {
-            analytics.logEvent(appContext, "Remove ads", "Buy", product);
-            if (!BillingService.INSTANCE.purchase(this, product)) {
-                ((TextView) findViewById(R.id.purchase_state)).setText(R.string.purchase_failed);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                analytics.logEvent(appContext, "Remove ads", "Buy", product);
+                if (!BillingService.INSTANCE.purchase(GlorifiPreserv.this, product)) {
+                    ((TextView) findViewById(R.id.purchase_state)).setText(R.string.purchase_failed);
+                }
             }
         });
     }

@@ -154,7 +154,8 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         // shifts every row by one, so context-menu positions and setSelection values count it.
         listView.addHeaderView(mHeader, null, false);
 
-        // The adapter starts with no cursor. One arrives in onLoadFinished after the query for favoritesUri.
+        // The adapter starts with no cursor. One arrives in onLoadFinished after the query for
+        // favoritesUri.
         adapter = new VerseCursorAdapter(this, R.layout.enemy_looked, null, fromColumns, toViewIds, 0, 0) {
 
             @Override

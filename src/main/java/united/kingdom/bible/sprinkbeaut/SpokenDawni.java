@@ -148,7 +148,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
     int[] viewIds = new int[] {R.id.fcompaEshtaol, R.id.gamongPriests, R.id.ydanielHusband};
     private VerseCursorAdapter verseAdapter;
     /**
-     * Set only by the note menu item. onDestroy then calls commitChanges on the note store singleton.
+     * Set only by the note menu item. onDestroy then calls commitChanges on the note store
+     * singleton.
      */
     private boolean notesChanged;
     /**
@@ -370,7 +371,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         // Resets a static shared with other screens before this list is shown.
         WhirlwiSanctif.selectedChapter=0;
         if(analytics != null)
-            analytics.setScreenName(this, "Highlighted");
+            analytics.logScreen(this, "Highlighted");
 
         // titleView is only assigned in the action bar branch above, so this relies on the action
         // bar being present.
@@ -482,7 +483,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 bookTitleTextView.setText(book);
 
                 String verseNumberText = verseNumber;
-                // super.getView refills this view from numero on each call, so "16" becomes "16:"
+                // super.getView refills this view from capitulo on each call, so "3" becomes "3:"
                 // once and is never doubled.
                 verseNumberTextView.setText(String.format("%s:", verseNumberText));
 
@@ -543,8 +544,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 final int selVerse = verse;
 
                 final String finalBook=book;
-                // A tap on the row opens the verse detail with the title, the verse, libro, the
-                // chapter, the slug, 0 and "Mark".
+                // A tap on the row opens the verse in the reader with the title, the chapter,
+                // libro, the verse, the slug, 0 and "Mark".
                 view.setOnClickListener(new View.OnClickListener(){
 
                     @Override
