@@ -645,11 +645,10 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
             finish();
         }
 
-        // fontSize is glued in as the decimal digits of the scale, so 2 gives 1.2f, 15 gives 1.15f
-        // and 0 gives 1.0f; 10 gives 1.1f, the same as 1, and a negative value makes "1.-3f",
-        // which Float.parseFloat rejects with NumberFormatException.
-        String fVal = "1." + fontSize + "f";
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fVal));
+        // Each fontSize step adds a tenth to the scale, so 2 gives 1.2f, 15 gives 2.5f and 0 gives
+        // 1.0f.
+        float fVal = 1 + fontSize / 10f;
+        appHelper.applyFontScale(this, getResources().getConfiguration(), fVal);
 
         // Open the screen requested through ExtraData
         if (extraData != null && !extraData.equals("")) {

@@ -40,6 +40,11 @@ public class FavouritesTest extends VerseListTest {
     }
 
     @Test
+    public void F2_deletedNoteLeavesNoCopyItem() {
+        deletedNoteLeavesNoCopyItem();
+    }
+
+    @Test
     public void F3_colourSheet() {
         colourSheetMarksAndActs();
     }

@@ -34,6 +34,11 @@ public class HighlightedTest extends VerseListTest {
     }
 
     @Test
+    public void M2_deletedNoteLeavesNoCopyItem() {
+        deletedNoteLeavesNoCopyItem();
+    }
+
+    @Test
     public void M4_rowTapAndButtons() {
         rowOpensSharesAndShowsMenu();
     }

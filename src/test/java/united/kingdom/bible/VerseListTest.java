@@ -64,7 +64,11 @@ public abstract class VerseListTest extends ScreenTest {
     }
 
     protected ListView open(int rows) {
-        controller = Robolectric.buildActivity(screen()).setup();
+        return open(rows, new Intent());
+    }
+
+    protected ListView open(int rows, Intent intent) {
+        controller = Robolectric.buildActivity(screen(), intent.setClass(app(), screen())).setup();
         ListView list = controller.get().findViewById(R.id.osubstanBattl);
         settle(() -> list.getAdapter().getCount() == rows + 1 && (rows == 0 || list.getChildCount() == rows + 1));
         assertEquals(rows + 1, list.getAdapter().getCount());
@@ -81,10 +85,14 @@ public abstract class VerseListTest extends ScreenTest {
 
     /** x1: the list's rows with book, "chapter:", colour, italics, comment and note; or its empty message. */
     protected void listShowsItsVerses() {
+        // Font size step 10 scales the text by 2.0, more than step 9's 1.9.
+        prefs().edit().putInt("fontSize", 10).apply();
         ListView empty = open(0);
+        assertEquals(2f, activity().getResources().getConfiguration().fontScale, 0.001f);
         settle(() -> shows(activity(), emptyMessage()));
         assertTrue(shows(activity(), emptyMessage()));
         controller.pause().stop().destroy();
+        prefs().edit().remove("fontSize").apply();
 
         fillLists();
         ListView list = open(2);
@@ -106,6 +114,21 @@ public abstract class VerseListTest extends ScreenTest {
         if (showsItalics()) {
             assertEquals(Typeface.ITALIC, johnRow.verseText.getTypeface().getStyle());
         }
+        controller.pause().stop().destroy();
+
+        // Opened at a verse, the list selects it once its rows have loaded.
+        ListView atVerse = open(2, new Intent().putExtra("Ver", 2));
+        idle();
+        assertEquals(2, atVerse.getSelectedItemPosition());
+    }
+
+    /** x2 (F, M): a row whose note is deleted while the list shows it offers no copy of a note. */
+    protected void deletedNoteLeavesNoCopyItem() {
+        fillLists();
+        ListView list = open(2);
+        repository.deleteNote(psalm);
+        settle(() -> holder(list, 1).noteText.getVisibility() == View.GONE);
+        assertNull(contextItem(contextMenu(list, 1), 7777));
     }
 
     /** x2: every item of the long-press menu. */

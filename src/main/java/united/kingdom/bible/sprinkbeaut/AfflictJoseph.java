@@ -779,17 +779,6 @@ public class AfflictJoseph extends BaseActivity implements
         view.setSelected(true);
       }
     });
-
-    // Posted so setSelection runs after the list has been laid out. The position counts the header
-    // as 0.
-    if (scrollPos != 0) {
-      lvVerses.post(new Runnable() {
-        @Override
-        public void run() {
-          lvVerses.setSelection(scrollPos);
-        }
-      });
-    }
   }
 
   /**
@@ -930,12 +919,10 @@ public class AfflictJoseph extends BaseActivity implements
   {
     super.onResume();
 
-    // Builds a scale from the stored step by text. For example, 2 gives "1.2f" = 1.2 and 15 gives
-    // "1.15f" = 1.15, so the scale does not grow with the step. parseFloat accepts the trailing
-    // 'f'. A negative step gives "1.-1f", which throws.
-    String displ="1."+prefs_font+"f";
+    // Each step of the stored size adds a tenth: 2 gives 1.2 and 15 gives 2.5.
+    float displ=1+prefs_font/10f;
 
-    appHelper.applyFontScale(AfflictJoseph.this, getResources().getConfiguration(), Float.parseFloat(displ));
+    appHelper.applyFontScale(AfflictJoseph.this, getResources().getConfiguration(), displ);
     // "ExtraData" is reset to empty on every resume.
     prefs.edit().putString("ExtraData", "").apply();
   }
@@ -1041,6 +1028,18 @@ public class AfflictJoseph extends BaseActivity implements
 
     if (cursor != null && !cursor.isClosed()) {
       cursorAdapter.swapCursor(cursor);
+
+      // Posted so setSelection runs after the list has been laid out, once the rows have loaded.
+      // The position counts the header as 0. Later loads keep the place.
+      if (scrollPos != 0) {
+        lvVerses.post(new Runnable() {
+          @Override
+          public void run() {
+            lvVerses.setSelection(scrollPos);
+            scrollPos = 0;
+          }
+        });
+      }
 
       if (cursor.getCount() == 0) {
         appHelper.showMessage(appContext, rootLayout, String.valueOf(getResources().getText(R.string.nweepingFreewi)), "LONG", 0);

@@ -95,7 +95,7 @@ public class BalaamMultitu extends BaseActivity {
             public void onClick(View v) {
                 // A click opens "IntroActivity" only when the label shows the last-page text and
                 // the pager is on its last index; the advance step below still runs afterwards.
-                if (nextButton.getText() == getResources().getString(R.string.dstoopedPhineha) && pager.getCurrentItem() + 1 == pageCount) {
+                if (getResources().getString(R.string.dstoopedPhineha).contentEquals(nextButton.getText()) && pager.getCurrentItem() + 1 == pageCount) {
                     appHelper.openScreen(appContext, "IntroActivity");
                 }
                 if (pager.getCurrentItem() < pageCount) {
@@ -135,10 +135,9 @@ public class BalaamMultitu extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Builds a float literal from the stored size: fontSize 3 gives "1.3f", which parses to
-        // 1.3. It is applied again on every resume.
-        String url = "1." + fontSize + "f";
-        float scaleFactor = Float.parseFloat(url);
+        // Each step of the stored size adds a tenth: fontSize 3 gives 1.3. It is applied again on
+        // every resume.
+        float scaleFactor = 1 + fontSize / 10f;
         appHelper.applyFontScale(this, getResources().getConfiguration(), scaleFactor);
     }
 

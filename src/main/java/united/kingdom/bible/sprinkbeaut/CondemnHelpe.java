@@ -495,9 +495,8 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
     @Override
     public void onResume() {
         super.onResume();
-        // Same scale rule as elsewhere: a fontSize of 2 gives "1.2f", which parses to 1.2.
-        String url = "1." + fontSize + "f";
-        float scaleFactor = Float.parseFloat(url);
+        // Same scale rule as elsewhere: a fontSize of 2 gives 1.2.
+        float scaleFactor = 1 + fontSize / 10f;
         appHelper.applyFontScale(this, getResources().getConfiguration(), scaleFactor);
     }
 

@@ -249,6 +249,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                         xrefView.setText(xSplit[0]);
                     } else {
                         xrefView.setVisibility(View.GONE);
+                        xrefView.setText("");
                     }
                 } else {
                     xrefView.setVisibility(View.GONE);
@@ -306,18 +307,6 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                 LoaderManager.getInstance(loaderOwner).restartLoader(112, null, NumberLikewis.this);
             }
         });
-
-        if (initialVerse != 0) {
-            // Scroll to the requested verse after the layout pass
-            listView.post(new Runnable() {
-                @Override
-                public void run() {
-                    // ListView positions include the header at 0.
-                    listView.setSelection(initialVerse);
-                }
-            });
-        }
-
     }
 
     @Override
@@ -861,11 +850,9 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public void onResume() {
         super.onResume();
-        // fontSize becomes the digits after "1.". For example 5 gives "1.5f", which is 1.5, and 12
-        // gives "1.12f", which is 1.12 rather than anything above 2. Float.parseFloat accepts the
-        // trailing f. A negative value would give "1.-3f", which does not parse.
-        String size = "1." + fontSize + "f";
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(size));
+        // Each step of fontSize adds a tenth: 5 gives 1.5, and 12 gives 2.2.
+        float size = 1 + fontSize / 10f;
+        appHelper.applyFontScale(this, getResources().getConfiguration(), size);
         // ExtraData is cleared to an empty string on every resume.
         prefs.edit().putString("ExtraData", "").apply();
     }
@@ -888,6 +875,17 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         loadingLayout.setVisibility(View.INVISIBLE);
         if (cursor != null && !cursor.isClosed()) {
             adapter.swapCursor(cursor);
+            if (initialVerse != 0) {
+                // Scroll to the requested verse, once its row has loaded, after the layout pass
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // ListView positions include the header at 0.
+                        listView.setSelection(initialVerse);
+                        initialVerse = 0;
+                    }
+                });
+            }
             // An empty result keeps the empty list and shows a long message.
             if (cursor.getCount() == 0) {
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.ylandOujwn)),

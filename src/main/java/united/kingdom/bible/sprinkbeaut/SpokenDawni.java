@@ -69,7 +69,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
     /**
      * Taken from the "Ver" extra and zero when it is absent, which skips the initial scroll. It is
-     * used as a list position, so it counts the header row.
+     * used as a list position, so it counts the header row, and zeroed once scrolled to.
      */
     private int initialVerse;
     /**
@@ -88,8 +88,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
      */
     private Cursor cursor;
     /**
-     * Read from prefs in onCreate. onResume joins it into a string to build the font scale instead
-     * of doing arithmetic on it.
+     * Read from prefs in onCreate. onResume adds a tenth of it to 1 for the font scale.
      */
     private int fontSize;
 
@@ -123,7 +122,20 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
             // swapCursor hands back the previous cursor without closing it. The loader keeps
             // ownership of the cursors it delivers.
             verseAdapter.swapCursor(data);
-            
+
+            // Scroll to selected verse once its row has loaded, using post to ensure list is ready
+            if (initialVerse != 0) {
+                // Posting defers the scroll until the list has been laid out. setSelection counts
+                // the header, so a value of 5 lands on cursor row 4. Later loads keep the place.
+                verseList.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        verseList.setSelection(initialVerse);
+                        initialVerse = 0;
+                    }
+                });
+            }
+
             // Show empty state if no data
             if (data.getCount() == 0) {
                 // An empty result still keeps the header row. Only a long snackbar tells the user
@@ -536,6 +548,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                         xrefTextView.setText(crossReferences.split("\\|")[0]);
                     } else {
                         xrefTextView.setVisibility(View.GONE);
+                        xrefTextView.setText("");
                     }
                 } else {
                     xrefTextView.setVisibility(View.GONE);
@@ -598,18 +611,6 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
             }
         });
-
-        // Scroll to selected verse using post to ensure list is ready
-        if (initialVerse != 0) {
-            // Posting defers the scroll until the list has been laid out. setSelection counts the
-            // header, so a value of 5 lands on cursor row 4.
-            verseList.post(new Runnable() {
-                @Override
-                public void run() {
-                    verseList.setSelection(initialVerse);
-                }
-            });
-        }
     }
 
     @Override
@@ -669,7 +670,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         else{
 
             if(!xref.equals("")){
-                if(xref!=appContext.getResources().getText(R.string.athithVictu))
+                if(!xref.contentEquals(appContext.getResources().getText(R.string.athithVictu)))
                 {
                     note.setTitle(getResources().getText(R.string.zputtesMakers));
                     menu.add(0, 7777, 9, appContext.getResources().getText(R.string.gapostZebulu));
@@ -835,10 +836,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
     public void onResume() {
         super.onResume();
         // Apply font scaling
-        String fontScaleText = "1." + fontSize + "f";
-        // The scale is made by string concatenation, not arithmetic. A fontSize of 3 gives "1.3f",
-        // which is 1.3, and 12 gives "1.12f", which is 1.12.
-        float fontScale = Float.parseFloat(fontScaleText);
+        // Each step adds a tenth: a fontSize of 3 gives 1.3, and 12 gives 2.2.
+        float fontScale = 1 + fontSize / 10f;
         appHelper.applyFontScale(this, getResources().getConfiguration(), fontScale);
         // Clears the ExtraData pref to an empty string each time the activity resumes.
         prefs.edit().putString("ExtraData", "").apply();
