@@ -186,6 +186,8 @@ public abstract class VerseListTest extends ScreenTest {
             sheetButton(list, R.id.mark, new int[]{R.id.gray, R.id.blue, R.id.pink, R.id.skyblue, R.id.marineblue,
                     R.id.yellow, R.id.orange, R.id.violet, R.id.green, R.id.brown}[code - 1]);
             assertEquals(code, (int) repository.getVerse(john).getAsInteger("mark"));
+            // The message waits while the previous one slides out.
+            settle(() -> shows(activity(), R.string.mderisioTqyop));
             assertTrue(shows(activity(), R.string.mderisioTqyop));
         }
         repository.setMark("" + john, 0);
