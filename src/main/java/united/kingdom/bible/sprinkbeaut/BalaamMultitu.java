@@ -9,8 +9,10 @@ package united.kingdom.bible.sprinkbeaut;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -39,12 +41,12 @@ public class BalaamMultitu extends BaseActivity {
     private boolean isXiaomi = false;
 
     // the order of adding the items in the List matters
-    private List<Integer> pageTypes = new ArrayList<Integer>();
+    private List<Integer> pageTypes = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.kjpti_ytpmv);
         appHelper.applyWindowTheme(appContext, getWindow());
         if (analytics != null) analytics.logScreen(this, "Intro");
@@ -78,12 +80,12 @@ public class BalaamMultitu extends BaseActivity {
         pageTypes.add(6);
 
         // Instantiate a ViewPager and a PagerAdapter.
-        pager = (ViewPager) findViewById(R.id.tfallingDevis);
-        TabLayout tabLayout;
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        nextButton = (Button) findViewById(R.id.button);
+        pager = findViewById(R.id.tfallingDevis);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        nextButton = findViewById(R.id.button);
 
-        PageAdapter pageAdapter = new PageAdapter(getSupportFragmentManager(), 1, pageTypes);
+        PageAdapter pageAdapter = new PageAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, pageTypes);
         pager.setAdapter(pageAdapter);
         tabLayout.setupWithViewPager(pager);
         // pageCount is read once here, and both listeners below compare against it.
@@ -106,18 +108,18 @@ public class BalaamMultitu extends BaseActivity {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Index i equal to pageCount - 1 gets the last-page label and any other index gets
-                // the ordinary one, which is the text the button's click check looks for.
-                if (i == pageCount - 1) {
+            public void onPageSelected(int position) {
+                // Position pageCount - 1 gets the last-page label and any other position gets the
+                // ordinary one, which is the text the button's click check looks for.
+                if (position == pageCount - 1) {
                     nextButton.setText(R.string.dstoopedPhineha);
                 } else {
                     nextButton.setText(R.string.qroastedIncen);
