@@ -84,25 +84,23 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
         // Using the loader
         Uri uri = StandesIniqui.getInstance().chaptersUri;
         // No selection is given; the book id travels in the sortOrder argument instead.
-        String where = null;
-        String selectionArgs[] = null;
         String sortOrder = String.valueOf(bookId);
-        return new CursorLoader(this, uri, null, where, selectionArgs, sortOrder);
+        return new CursorLoader(this, uri, null, null, null, sortOrder);
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null or closed cursor is ignored, leaving the adapter and chapterCount unchanged.
-        if ((arg1 != null) && (!arg1.isClosed())) {
-            chapterAdapter.swapCursor(arg1);
+        if ((data != null) && (!data.isClosed())) {
+            chapterAdapter.swapCursor(data);
             // This count is later passed as "ChapQuant" to the reader; a tap made before the load
             // finishes sends null.
-            chapterCount = arg1.getCount();
+            chapterCount = data.getCount();
         }
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (chapterAdapter != null) {
             // Whatever cursor swapCursor hands back is closed here, so the adapter no longer holds
             // it.
@@ -193,7 +191,7 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
                 // The custom view replaces the default title, so the book name and the ad click
                 // both live on titleView.
                 View view = LayoutInflater.from(this).inflate(R.layout.sdbxm_continu, null);
-                titleView = (TextView) view.findViewById(R.id.kmowkjTemple);
+                titleView = view.findViewById(R.id.kmowkjTemple);
                 actionBar.setCustomView(view);
                 actionBar.setDisplayShowCustomEnabled(true);
 
@@ -211,37 +209,37 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     // so first it is initialized
-                    View vi = super.getView(position, convertView, parent);
+                    View view = super.getView(position, convertView, parent);
 
                     // we have a view holder, used to store a view in order to avoid reinflating every time it is called
-                    vh = (ViewHolder) vi.getTag();
-                    TextView dayOfWeekTextView;
+                    vh = (ViewHolder) view.getTag();
+                    TextView chapterLabel;
 
                     // Grid cells are reused, so each bound cell gets its background and text
                     // colour set in both branches; a cell whose tag is not a ViewHolder is
                     // returned unstyled.
                     if (vh != null) {
-                        dayOfWeekTextView = vh.label;
+                        chapterLabel = vh.label;
                         // The saved chapter is matched as text against the cell label, for example
                         // "5" against "5".
-                        if (dayOfWeekTextView.getText().toString().equals(selectedChapter)) {
+                        if (chapterLabel.getText().toString().equals(selectedChapter)) {
                             gridView.setItemChecked(position, true);
-                            dayOfWeekTextView.setBackground(ContextCompat.getDrawable(appContext, R.drawable.jerusal_draweth));
-                            dayOfWeekTextView.setTextColor(getResources().getColor(android.R.color.white));
+                            chapterLabel.setBackground(ContextCompat.getDrawable(appContext, R.drawable.jerusal_draweth));
+                            chapterLabel.setTextColor(getResources().getColor(android.R.color.white));
                         } else {
-                            dayOfWeekTextView.setBackground(ContextCompat.getDrawable(appContext, R.drawable.contin_tirzah));
-                            dayOfWeekTextView.setTextColor(getResources().getColor(R.color.pimpossiHebron));
+                            chapterLabel.setBackground(ContextCompat.getDrawable(appContext, R.drawable.contin_tirzah));
+                            chapterLabel.setTextColor(getResources().getColor(R.color.pimpossiHebron));
                         }
                     }
-                    return vi;
+                    return view;
                 }
             };
             gridView.setAdapter(chapterAdapter);
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View v, int position, long arg2) {
-                    selectedView = (TextView) v.findViewById(R.id.wchebaOpeneth);
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    selectedView = v.findViewById(R.id.wchebaOpeneth);
                     // The label text is parsed as the chapter number; a label that is not an
                     // integer throws here.
                     Integer chapter = Integer.valueOf(selectedView.getText().toString());
@@ -301,28 +299,26 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean supportRehatch = true;
-
         // Show dividers between menu groups
-        MenuCompat.setGroupDividerEnabled(menu, supportRehatch);
+        MenuCompat.setGroupDividerEnabled(menu, true);
         getMenuInflater().inflate(R.menu.gentile_knhpd, menu);
 
         // Disable/enable options
-        MenuItem mi =  menu.findItem(R.id.menu_night);
-        MenuItem hm =  menu.findItem(R.id.menu_home);
-        MenuItem mt =  menu.findItem(R.id.menu_store);
-        MenuItem vd =  menu.findItem(R.id.menu_video);
+        MenuItem nightItem = menu.findItem(R.id.menu_night);
+        MenuItem homeItem = menu.findItem(R.id.menu_home);
+        MenuItem storeItem = menu.findItem(R.id.menu_store);
+        MenuItem videoItem = menu.findItem(R.id.menu_video);
 
         // Home is always shown, while the store and video items are hidden unless their features
         // are enabled.
-        hm.setVisible(true);
+        homeItem.setVisible(true);
         // Check what to show
-        if (!appHelper.isFeatureEnabled(appContext, "str")) mt.setVisible(false);
-        if (!appHelper.isFeatureEnabled(appContext, "vid")) vd.setVisible(false);
+        if (!appHelper.isFeatureEnabled(appContext, "str")) storeItem.setVisible(false);
+        if (!appHelper.isFeatureEnabled(appContext, "vid")) videoItem.setVisible(false);
 
-        // Dinamically change the option title
+        // Dynamically change the option title
         if (modType == 2) {
-            mi.setTitle(getResources().getString(R.string.dbesiegManass));
+            nightItem.setTitle(getResources().getString(R.string.dbesiegManass));
         }
 
         return true;
@@ -382,11 +378,11 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
             if (analytics != null) analytics.logEvent(appContext, "Chapter menu", "Click", "Night");
             // Any value other than 1 switches to 1, and only 1 switches to 2, so a missing or
             // unexpected stored value also toggles predictably.
-            if (modType == 2 || modType != 1) {
-                AppCompatDelegate.setDefaultNightMode(1);
+            if (modType != 1) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 modType = 1;
             } else {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 modType = 2;
             }
 
