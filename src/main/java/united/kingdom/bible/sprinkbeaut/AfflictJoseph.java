@@ -74,7 +74,7 @@ public class AfflictJoseph extends BaseActivity implements
     // These keys and defaults must match what saveVerseColor writes. "ver_id_color" defaults to
     // "1", so the notes branch's parseInt always gets a number.
     String ver_id_color = prefs.getString("ver_id_color", "1");
-    String gamongPriestsber = prefs.getString("gamongPriestsber", "1");
+    String ver_number = prefs.getString("gamongPriestsber", "1");
     String ver_text = prefs.getString("ver_text", "");
     String ver_nombre_libro = prefs.getString("ver_nombre_libro", "");
     int ver_position_color = prefs.getInt("ver_position_color", 0);
@@ -83,12 +83,11 @@ public class AfflictJoseph extends BaseActivity implements
     final int capitulo = prefs.getInt("ver_capitulo", 0);
     final int book_id = prefs.getInt("ver_id_libro", 0);
 
-    View row;
     // Row to animate, found by the adapter position stored in prefs.
-    row = appHelper.getViewByPosition(ver_position_color, lvVerses);
+    View row = appHelper.getViewByPosition(ver_position_color, lvVerses);
 
     //Content for share and copy
-    String shareText = appHelper.buildShareText(appContext, "Other", ver_nombre_libro, String.valueOf(capitulo), gamongPriestsber, ver_text);
+    String shareText = appHelper.buildShareText(appContext, "Other", ver_nombre_libro, String.valueOf(capitulo), ver_number, ver_text);
 
     // Every colour branch below follows one pattern: it asks setMark to apply the colour code.
     // On false it animates from that colour back to the prior one. On true it animates from the
@@ -211,7 +210,7 @@ public class AfflictJoseph extends BaseActivity implements
         if (analytics != null)
           analytics.logEvent(appContext, "Chapter", "Menu", "Share as img");
 
-        appHelper.shareAsImage(appContext, "Verse", verseRepository.getBookCode(book_id), ver_text, ver_nombre_libro, gamongPriestsber, capitulo, book_id, appHelper.getShareImageSettings(appContext));
+        appHelper.shareAsImage(appContext, "Verse", verseRepository.getBookCode(book_id), ver_text, ver_nombre_libro, ver_number, capitulo, book_id, appHelper.getShareImageSettings(appContext));
 
     } else if (id == R.id.ocompellSparro) {
         if (analytics != null)
@@ -309,8 +308,8 @@ public class AfflictJoseph extends BaseActivity implements
     // List context menus supply AdapterContextMenuInfo. Each row root is a LinearLayout tagged
     // with a ViewHolder.
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-    LinearLayout gen = (LinearLayout) info.targetView;
-    VerseCursorAdapter.ViewHolder viewHolder = (VerseCursorAdapter.ViewHolder) gen.getTag();
+    LinearLayout row = (LinearLayout) info.targetView;
+    VerseCursorAdapter.ViewHolder viewHolder = (VerseCursorAdapter.ViewHolder) row.getTag();
 
     TextView tvComment = viewHolder.commentText;  // Comment
     TextView tvNote = viewHolder.noteText;
@@ -356,7 +355,7 @@ public class AfflictJoseph extends BaseActivity implements
 
     // Unmarked rows get COLOR_HIGHLIGHT as their background in getView, so exact equality means no
     // mark. The cast requires the background to be a plain colour.
-    ColorDrawable draw = (ColorDrawable) gen.getBackground();
+    ColorDrawable draw = (ColorDrawable) row.getBackground();
     if (draw.getColor() == COLOR_HIGHLIGHT) {
       tv_mark.setTitle(getResources().getText(R.string.uenterinGallo));
     } else {
@@ -383,8 +382,8 @@ public class AfflictJoseph extends BaseActivity implements
     if (cursor.getCount() != 0) {
       // Get selected item info
       if (cursor != null) {
-        LinearLayout gen = (LinearLayout) info.targetView;
-        VerseCursorAdapter.ViewHolder viewHolder = (VerseCursorAdapter.ViewHolder) gen.getTag();
+        LinearLayout row = (LinearLayout) info.targetView;
+        VerseCursorAdapter.ViewHolder viewHolder = (VerseCursorAdapter.ViewHolder) row.getTag();
 
         TextView tv_verse = viewHolder.verseNumber;  // Verse number
         TextView tv_texto = viewHolder.verseText;  // TextView verse text
@@ -395,8 +394,8 @@ public class AfflictJoseph extends BaseActivity implements
 
         // info.id is the adapter's row id for this verse. It is passed to the repository and
         // NoteStore as the verse id.
-        String numero_verso = String.valueOf(info.id);
-        String gamongPriestsber_verse = String.valueOf(tv_verse.getText());
+        String verse_id = String.valueOf(info.id);
+        String number_verse = String.valueOf(tv_verse.getText());
         // getView shows the chapter as "N:", so the colon is stripped to get the number back:
         // "12:" becomes "12". The parseInt calls further down depend on this.
         String capitulo_verse = String.valueOf(tvNumber.getText()).replace(":", "");
@@ -406,13 +405,13 @@ public class AfflictJoseph extends BaseActivity implements
         String ver_notes = String.valueOf(tv_note.getText());
 
         //Content for share and copy
-        String shareText = appHelper.buildShareText(appContext, "FB", libro_verse, capitulo_verse, gamongPriestsber_verse, ver_text);
-        String shareOther = appHelper.buildShareText(appContext, "Other", libro_verse, capitulo_verse, gamongPriestsber_verse, ver_text);
-        String shareWA = appHelper.buildShareText(appContext, "WA", libro_verse, capitulo_verse, gamongPriestsber_verse, ver_text);
+        String shareText = appHelper.buildShareText(appContext, "FB", libro_verse, capitulo_verse, number_verse, ver_text);
+        String shareOther = appHelper.buildShareText(appContext, "Other", libro_verse, capitulo_verse, number_verse, ver_text);
+        String shareWA = appHelper.buildShareText(appContext, "WA", libro_verse, capitulo_verse, number_verse, ver_text);
 
         int itemId = item.getItemId();
         if (itemId == R.id.fav) {
-            if (verseRepository.toggleFavorite(numero_verso)) {
+            if (verseRepository.toggleFavorite(verse_id)) {
               appHelper.showMessage(appContext, rootLayout, String.valueOf(getResources().getText(R.string.aeatinKnew)), "SHORT", 1);
             } else {
               appHelper.showMessage(appContext, rootLayout, String.valueOf(getResources().getText(R.string.xdiseasDweller)), "SHORT", 1);
@@ -465,7 +464,7 @@ public class AfflictJoseph extends BaseActivity implements
             return true;
 
         } else if (itemId == R.id.note) {
-            NoteStore.dfullyContr.openNote(appContext, Integer.parseInt(numero_verso), 2);
+            NoteStore.dfullyContr.openNote(appContext, Integer.parseInt(verse_id), 2);
             notesChanged = true;
             return true;
 
@@ -500,9 +499,7 @@ public class AfflictJoseph extends BaseActivity implements
             return true;
 
         } else if (itemId == R.id.mark) {
-            LinearLayout rw = (LinearLayout) info.targetView;
-
-            ColorDrawable draw = (ColorDrawable) rw.getBackground();
+            ColorDrawable draw = (ColorDrawable) row.getBackground();
             int prior_color = draw.getColor();
             String mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
             int book_id = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
@@ -511,10 +508,10 @@ public class AfflictJoseph extends BaseActivity implements
             // happens in ebarjonNathan. Any other value clears the mark to 0 and fades the row
             // back to COLOR_HIGHLIGHT.
             if (mark.equals("0")) {
-              saveVerseColor(numero_verso, position, prior_color, gamongPriestsber_verse, ver_text, libro_verse, Integer.parseInt(capitulo_verse), book_id);
+              saveVerseColor(verse_id, position, prior_color, number_verse, ver_text, libro_verse, Integer.parseInt(capitulo_verse), book_id);
             } else {
-              verseRepository.setMark(numero_verso, 0);
-              appHelper.animateBackgroundColor(appContext, rw, prior_color, COLOR_HIGHLIGHT, 300, 0);
+              verseRepository.setMark(verse_id, 0);
+              appHelper.animateBackgroundColor(appContext, row, prior_color, COLOR_HIGHLIGHT, 300, 0);
               appHelper.showMessage(appContext, rootLayout, String.valueOf(getResources().getText(R.string.rdavidsWherein)), "SHORT", 3);
             }
             // This reload runs in both branches, but when the sheet opens the colour is not chosen
@@ -527,7 +524,7 @@ public class AfflictJoseph extends BaseActivity implements
               analytics.logEvent(appContext, "Chapter", "Menu", "Share with img");
 
             int book = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-            appHelper.shareAsImage(appContext, "Verse", verseRepository.getBookCode(book), ver_text, libro_verse, gamongPriestsber_verse, Integer.parseInt(capitulo_verse), book, appHelper.getShareImageSettings(appContext));
+            appHelper.shareAsImage(appContext, "Verse", verseRepository.getBookCode(book), ver_text, libro_verse, number_verse, Integer.parseInt(capitulo_verse), book, appHelper.getShareImageSettings(appContext));
             return true;
         }
       }
@@ -641,8 +638,8 @@ public class AfflictJoseph extends BaseActivity implements
         TextView commentText = holder.commentText;
         TextView noteText = holder.noteText;
 
-        ImageView shareButton = holder.menuButton;
-        ImageView shareFB = holder.shareButton;
+        ImageView menuButton = holder.menuButton;
+        ImageView shareButton = holder.shareButton;
 
         // Read before chapterNumber is rewritten to "N:" below. Parsing after that would fail on
         // the colon.
@@ -674,8 +671,8 @@ public class AfflictJoseph extends BaseActivity implements
           view.setBackgroundColor(pickColor);
 
           if (prefs.getInt("modType", 1) == 2) {
-            shareFB.setColorFilter(appContext.getResources().getColor(R.color.pimpossiHebron));
-            shareButton.setColorFilter(appContext.getResources().getColor(R.color.fpouredArmy));
+            shareButton.setColorFilter(appContext.getResources().getColor(R.color.pimpossiHebron));
+            menuButton.setColorFilter(appContext.getResources().getColor(R.color.fpouredArmy));
             chapterNumber.setTextColor(appContext.getResources().getColor(R.color.fpouredArmy));
             verseNumber.setTextColor(appContext.getResources().getColor(R.color.fpouredArmy));
             bookTitle.setTextColor(appContext.getResources().getColor(R.color.fpouredArmy));
@@ -683,8 +680,8 @@ public class AfflictJoseph extends BaseActivity implements
         }
         else {
           view.setBackgroundColor(COLOR_HIGHLIGHT);
-          shareFB.setColorFilter(appContext.getResources().getColor(R.color.vthrewePrivily));
-          shareButton.setColorFilter(appContext.getResources().getColor(R.color.qcamelCarele));
+          shareButton.setColorFilter(appContext.getResources().getColor(R.color.vthrewePrivily));
+          menuButton.setColorFilter(appContext.getResources().getColor(R.color.qcamelCarele));
           chapterNumber.setTextColor(appContext.getResources().getColor(R.color.pimpossiHebron));
           verseNumber.setTextColor(appContext.getResources().getColor(R.color.pimpossiHebron));
           bookTitle.setTextColor(appContext.getResources().getColor(R.color.pimpossiHebron));
@@ -741,22 +738,22 @@ public class AfflictJoseph extends BaseActivity implements
         });
 
         //Menu click
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        menuButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             openContextMenu(view);
           }
         });
 
-        shareFB.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            String sT = appHelper.buildShareText(appContext, "FB", libro_verse, chapterStr, verseStr, verseTextStr);
+            String shareText = appHelper.buildShareText(appContext, "FB", libro_verse, chapterStr, verseStr, verseTextStr);
 
             analytics.logEvent(appContext, "Verse", "Menu", "Facebook");
 
             final ShareLinkContent content = new ShareLinkContent.Builder()
-                .setQuote(sT)
+                .setQuote(shareText)
                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + Uri.encode("utm_source=app&utm_medium=fb&utm_term=" + getPackageName()))).build();
 
             new ShareDialog(AfflictJoseph.this).show(content);
@@ -830,10 +827,10 @@ public class AfflictJoseph extends BaseActivity implements
         analytics.logEvent(appContext, "Note menu", "Click", "Remove ads");
       }
 
-      String cur_ads = appContext.getResources().getString(R.string.hselfsaPharise);
-      String cur_ads2 = appContext.getResources().getString(R.string.mforestsTransgr);
+      String priceL = appContext.getResources().getString(R.string.hselfsaPharise);
+      String priceH = appContext.getResources().getString(R.string.mforestsTransgr);
 
-      if (!cur_ads.equals("") && !cur_ads2.equals("")) {
+      if (!priceL.equals("") && !priceH.equals("")) {
         intent = new Intent(AfflictJoseph.this, GlorifiPreserv.class);
       } else {
         return true;
@@ -920,9 +917,9 @@ public class AfflictJoseph extends BaseActivity implements
     super.onResume();
 
     // Each step of the stored size adds a tenth: 2 gives 1.2 and 15 gives 2.5.
-    float displ=1+prefs_font/10f;
+    float fontScale=1+prefs_font/10f;
 
-    appHelper.applyFontScale(AfflictJoseph.this, getResources().getConfiguration(), displ);
+    appHelper.applyFontScale(AfflictJoseph.this, getResources().getConfiguration(), fontScale);
     // "ExtraData" is reset to empty on every resume.
     prefs.edit().putString("ExtraData", "").apply();
   }
@@ -955,8 +952,7 @@ public class AfflictJoseph extends BaseActivity implements
     if (lvVerses != null)
       lvVerses.setAdapter(null);
 
-    if (holder != null)
-      holder  = null;
+    holder = null;
 
     if (notesChanged) {
       NoteStore.dfullyContr.commitChanges();
@@ -981,13 +977,13 @@ public class AfflictJoseph extends BaseActivity implements
         LoaderManager.getInstance(activity).restartLoader(112, null, AfflictJoseph.this);
         // gqwfProvok 0 or missing does nothing. 1 picks the first message and any other non-zero
         // value picks the second.
-        final int texto = res==1 ? R.string.lbfcvzIpzde : R.string.uforgivJesse;
+        final int message = res==1 ? R.string.lbfcvzIpzde : R.string.uforgivJesse;
         // The runnable is kept in pendingRunnable so onPause and onDestroy can remove it. The
         // message appears 300 ms after the reload starts.
         handler.postDelayed(AfflictJoseph.this.pendingRunnable = new Runnable() {
           @Override
           public void run() {
-            appHelper.showMessage(appContext, rootLayout, String.valueOf(getResources().getText(texto)), "LONG", 0);
+            appHelper.showMessage(appContext, rootLayout, String.valueOf(getResources().getText(message)), "LONG", 0);
           }
         }, 300);
       }
