@@ -1,6 +1,7 @@
 package united.kingdom.bible.sprinkbeaut;
 
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,12 +28,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import adapters.VerseCursorAdapter;
 import notes.NoteStore;
@@ -55,14 +60,14 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
     private VerseCursorAdapter adapter;
     private ListView listView;
     private int fontSize;
-    private androidx.appcompat.app.AppCompatActivity loaderOwner;
+    private AppCompatActivity loaderOwner;
     private TextView titleView;
     private Cursor cursor;
     private int selectedColor;
     private VerseCursorAdapter.ViewHolder currentHolder;
     private ViewGroup rootView;
     private boolean noteChanged;
-    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
+    private BottomSheetDialog bottomSheet;
     private int initialVerse;
     private RelativeLayout loadingLayout;
 
@@ -75,7 +80,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
 
         loaderOwner = this;
         appHelper.applyWindowTheme(appContext, getWindow());
-        androidx.appcompat.app.ActionBar mActionBar = getSupportActionBar();
+        ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
             mActionBar.setDisplayHomeAsUpEnabled(true);
             mActionBar.setDisplayShowHomeEnabled(true);
@@ -105,8 +110,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // getInt returns 0 when "Ver" is absent, and 0 means no initial scroll.
-            int scroll = bundle.getInt("Ver");
-            initialVerse = scroll;
+            initialVerse = bundle.getInt("Ver");
         }
 
         listView = findViewById(R.id.osubstanBattl);
@@ -125,10 +129,9 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         // not add it to the hierarchy, so the addView below is its only parent. The overlay is
         // hidden in onLoadFinished when data arrives.
         listView.setEmptyView(progressBar);
-        int size = 100; // size in pixels
         // The 100 is raw pixels, not dp, so the spinner's on-screen size changes with screen
         // density. These params replace the MATCH_PARENT ones set on the bar above.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(size, size);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(100, 100);
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingLayout.addView(progressBar, params1);
         rootView.addView(loadingLayout);
@@ -141,7 +144,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         mHeader.setGravity(Gravity.START);
         // A freshly created TextView has no layout params yet, so the else branch normally runs. A
         // ListView header needs AbsListView.LayoutParams.
-        AbsListView.LayoutParams layoutParams = (android.widget.AbsListView.LayoutParams) mHeader.getLayoutParams();
+        AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) mHeader.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = AbsListView.LayoutParams.MATCH_PARENT;
             layoutParams.height = AbsListView.LayoutParams.WRAP_CONTENT;
@@ -180,10 +183,10 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
 
                 // The mark column holds "0" for an unmarked verse and a numeric code otherwise.
                 // parseInt below throws on anything non-numeric.
-                String parNumber = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
+                String markValue = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
 
-                final int ver = Integer.parseInt(verseNum);
-                final int vers = Integer.parseInt(chapter);
+                final int verseNumber = Integer.parseInt(verseNum);
+                final int chapterNumber = Integer.parseInt(chapter);
                 final int currentBook = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                 // Two book numbers are in play. The value from getBookNumber keys the note and
                 // cross-reference lookups, while the raw libro column value keys the name, the
@@ -195,12 +198,12 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                 textBook.setText(bookString);
                 textChapter.setText(String.format("%s:", chapter));
 
-                final int mark = Integer.parseInt(parNumber);
+                final int mark = Integer.parseInt(markValue);
 
                 // Rows are recycled, so the unmarked branch must reset every colour. The marked
                 // branch only changes icon and text colours when modType is 2, and otherwise
                 // leaves them as the recycled view had them.
-                if (!parNumber.equals("0")) {
+                if (!markValue.equals("0")) {
                     convertView.setBackgroundColor(appHelper.getColorByName(appContext, appHelper.getColorName(mark)));
                     if (prefs.getInt("modType", 1) == 2) {
                         share.setColorFilter(appContext.getResources().getColor(R.color.pimpossiHebron));
@@ -221,7 +224,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
 
                 // The string resource "1" turns notes on. Any other value hides them.
                 if (getResources().getString(R.string.whealethFrom).equals("1")) {
-                    String notex = verseRepository.getComment(book, vers, ver);
+                    String notex = verseRepository.getComment(book, chapterNumber, verseNumber);
                     if (notex != null) {
                         noteView.setVisibility(View.VISIBLE);
                         noteView.setText(Html.fromHtml(notex));
@@ -239,7 +242,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
 
                 // The string resource "1" turns cross-references on.
                 if (getResources().getString(R.string.sthatField).equals("1")) {
-                    String crossx = verseRepository.getNote(book, vers, ver);
+                    String crossx = verseRepository.getNote(book, chapterNumber, verseNumber);
                     if (crossx != null) {
                         // Only the part before the first "|" is shown. For example "Gen 1:1|John
                         // 1:1" displays "Gen 1:1". The pipe is escaped because split takes a
@@ -259,7 +262,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        appHelper.openVerse(appContext, bookString, vers, currentBook, ver,
+                        appHelper.openVerse(appContext, bookString, chapterNumber, currentBook, verseNumber,
                                 verseRepository.getBookCode(currentBook), 0, "Fav");
 
                     }
@@ -290,7 +293,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                                         + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
                                         + getPackageName()))
                                 .build();
-                        com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(NumberLikewis.this);
+                        ShareDialog shareDialog = new ShareDialog(NumberLikewis.this);
                         shareDialog.show(content);
                     }
                 });
@@ -407,8 +410,8 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                 String bookString = String.valueOf(bookView.getText());
                 String noteString = String.valueOf(noteView.getText());
                 String xrefString = String.valueOf(xrefView.getText());
-                String fbVariabl = appHelper.buildShareText(appContext, "FB", bookString, chapterNumber, verseNumber, verseString);
-                String catchAll = appHelper.buildShareText(appContext, "Other", bookString, chapterNumber, verseNumber, verseString);
+                String shareFB = appHelper.buildShareText(appContext, "FB", bookString, chapterNumber, verseNumber, verseString);
+                String shareOther = appHelper.buildShareText(appContext, "Other", bookString, chapterNumber, verseNumber, verseString);
                 String waString = appHelper.buildShareText(appContext, "WA", bookString, chapterNumber, verseNumber, verseString);
 
                 int itemId = item.getItemId();
@@ -416,7 +419,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                     Intent mIntent = new Intent();
                     mIntent.setAction(Intent.ACTION_SEND);
                     mIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.kbegunDaily));
-                    mIntent.putExtra(Intent.EXTRA_TEXT, catchAll);
+                    mIntent.putExtra(Intent.EXTRA_TEXT, shareOther);
                     mIntent.setType("text/plain");
                     startActivity(Intent.createChooser(mIntent, getResources().getString(R.string.asoulsAltar)));
                     return true;
@@ -448,12 +451,12 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                     }
 
                     ShareLinkContent content = new ShareLinkContent.Builder()
-                            .setQuote(fbVariabl)
+                            .setQuote(shareFB)
                             .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                                     + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
                                     + getPackageName()))
                             .build();
-                    com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(this);
+                    ShareDialog shareDialog = new ShareDialog(this);
                     shareDialog.show(content);
                     return true;
 
@@ -478,9 +481,9 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                     return true;
 
                 } else if (itemId == R.id.copy) {
-                    android.content.ClipboardManager clipboard1 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard1 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     if (clipboard1 != null) {
-                        android.content.ClipData clip1 = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), catchAll);
+                        ClipData clip1 = ClipData.newPlainText(getResources().getText(R.string.app_name), shareOther);
                         clipboard1.setPrimaryClip(clip1);
                         appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)),
                                 "SHORT", 0);
@@ -491,9 +494,9 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                     // An empty note is not copied, though the item still reports the event as
                     // handled.
                     if (!noteString.equals("")) {
-                        android.content.ClipboardManager clipboard2 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard2 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         if (clipboard2 != null) {
-                            android.content.ClipData clip2 = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), noteString);
+                            ClipData clip2 = ClipData.newPlainText(getResources().getText(R.string.app_name), noteString);
                             clipboard2.setPrimaryClip(clip2);
                             appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)),
                                     "SHORT", 0);
@@ -503,9 +506,9 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
 
                 } else if (itemId == 7777) {
                     // Copy the cross-references
-                    android.content.ClipboardManager clipboard3 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard3 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     if (clipboard3 != null) {
-                        android.content.ClipData clip3 = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), xrefString);
+                        ClipData clip3 = ClipData.newPlainText(getResources().getText(R.string.app_name), xrefString);
                         clipboard3.setPrimaryClip(clip3);
                         appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)),
                                 "SHORT", 0);
@@ -571,10 +574,9 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         int prior = prefs.getInt("ver_prior_color", selectedColor);
         int capitulo = prefs.getInt("ver_capitulo", 0);
         int id_libro = prefs.getInt("ver_id_libro", 0);
-        String verseClean = verse;
-        // The saved position is the context-menu list position, header included.
+                // The saved position is the context-menu list position, header included.
         View vwparent = appHelper.getViewByPosition(position, listView);
-        String versiculo = appHelper.buildShareText(appContext, "Other", book, String.valueOf(capitulo), number, verseClean);
+        String versiculo = appHelper.buildShareText(appContext, "Other", book, String.valueOf(capitulo), number, verse);
         int viewId = view.getId();
         if (viewId == R.id.gray) {
             // A true result from setMark animates from the prior colour to the chosen one and
@@ -681,9 +683,9 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
             if (analytics != null) {
                 analytics.logEvent(appContext, "Chapter", "Menu", "Copy");
             }
-            android.content.ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboard != null) {
-                android.content.ClipData clip = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), verseClean);
+                ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), verse);
                 clipboard.setPrimaryClip(clip);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)),
                         "SHORT", 0);
@@ -695,14 +697,14 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.kbegunDaily));
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, versiculo);
+            intent.putExtra(Intent.EXTRA_TEXT, versiculo);
             intent.setType("text/plain");
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.asoulsAltar)));
         } else if (viewId == R.id.vtherebBottle) {
             if (analytics != null) {
                 analytics.logEvent(appContext, "Chapter", "Menu", "Share as img");
             }
-            appHelper.shareAsImage(appContext, "Verse", verseRepository.getBookCode(id_libro), verseClean, book, number, capitulo, id_libro,
+            appHelper.shareAsImage(appContext, "Verse", verseRepository.getBookCode(id_libro), verse, book, number, capitulo, id_libro,
                     appHelper.getShareImageSettings(appContext));
         }
         // Every button, including unknown ids, ends by selecting the view and reloading the list
@@ -715,7 +717,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuCompat.setGroupDividerEnabled(menu, true);
         getMenuInflater().inflate(R.menu.followe_known, menu);
-        MenuItem search = menu.findItem(R.id.menu_fav);
+        MenuItem favItem = menu.findItem(R.id.menu_fav);
         MenuItem store = menu.findItem(R.id.menu_store);
         MenuItem video = menu.findItem(R.id.menu_video);
 
@@ -728,7 +730,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         }
 
         // The menu_fav item is always hidden on this screen.
-        search.setVisible(false);
+        favItem.setVisible(false);
         return true;
     }
 
@@ -745,9 +747,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         if (listView != null) {
             listView.setAdapter(null);
         }
-        if (currentHolder != null) {
-            currentHolder = null;
-        }
+        currentHolder = null;
 
         // commitChanges happens at most once per activity, only if a note was opened.
         if (noteChanged) {
@@ -931,12 +931,11 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                 editor.putString("ver_text", text);
                 editor.putString("ver_nombre_libro", book);
                 editor.apply();
-                View view;
                 // LOLLIPOP is API 21. Older devices get the other sheet layout.
                 int resID = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                         R.layout.ashame_holin : R.layout.before_synago;
-                view = getLayoutInflater().inflate(resID, null);
-                bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(NumberLikewis.this);
+                View view = getLayoutInflater().inflate(resID, null);
+                bottomSheet = new BottomSheetDialog(NumberLikewis.this);
                 bottomSheet.setContentView(view);
                 // loaderOwner is this activity, so the sheet is only shown while the activity is
                 // not finishing. It is still assigned, and onPause and onDestroy dismiss it.
