@@ -195,35 +195,35 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
 
         // The row's root is a LinearLayout whose tag is the adapter's ViewHolder. All values below
-        // are read back from the rendered views. So book is the title getView set, and the verse
-        // number carries the ":" that getView appended.
-        LinearLayout l = (LinearLayout) info.targetView;
-        ViewHolder viewHolder = (ViewHolder) l.getTag();
+        // are read back from the rendered views. So book is the title getView set, and the chapter
+        // carries the ":" that getView appended.
+        LinearLayout row = (LinearLayout) info.targetView;
+        ViewHolder viewHolder = (ViewHolder) row.getTag();
 
-        TextView chapterTxtView = viewHolder.verseNumber;
+        TextView verseNumTxtView = viewHolder.verseNumber;
         TextView verseTxtView	= viewHolder.verseText;
         TextView notesTxtView	= viewHolder.commentText;
         TextView xRefTxtView	= viewHolder.noteText;
-        TextView verseNumTxtView = viewHolder.chapterText;
+        TextView chapterTxtView = viewHolder.chapterText;
         TextView bookTxtView	= viewHolder.bookText;
 
 
         // The adapter item id, used as the key for the favourite, mark and note operations. The
         // note branch parses it back to an int.
         String verseId			= String.valueOf(info.id);
-        String chapter 			= String.valueOf(chapterTxtView.getText());
+        String verse 			= String.valueOf(verseNumTxtView.getText());
         // Strips the colon getView added, so "16:" becomes "16". The share-as-image branch needs
         // it as an int.
-        String verse 			= String.valueOf(verseNumTxtView.getText()).replace(":","");
+        String chapter 			= String.valueOf(chapterTxtView.getText()).replace(":","");
         String verseText	 	= String.valueOf(verseTxtView.getText());
         String book				= String.valueOf(bookTxtView.getText());
         String note				= String.valueOf(notesTxtView.getText());
         String xRef 			= String.valueOf(xRefTxtView.getText());
         // All three share texts are built up front, whichever item was chosen. Only the channel
         // tag differs: FB, Other or WA.
-        String shareFB 			= appHelper.buildShareText(appContext, "FB", book, verse, chapter, verseText);
-        String shareText 		= appHelper.buildShareText(appContext, "Other", book, verse, chapter, verseText);
-        String shareTextWA 		= appHelper.buildShareText(appContext, "WA", book, verse, chapter, verseText);
+        String shareFB 			= appHelper.buildShareText(appContext, "FB", book, chapter, verse, verseText);
+        String shareText 		= appHelper.buildShareText(appContext, "Other", book, chapter, verse, verseText);
+        String shareTextWA 		= appHelper.buildShareText(appContext, "WA", book, chapter, verse, verseText);
 
 
         int itemId = item.getItemId();
@@ -308,10 +308,10 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         } else if (itemId == R.id.copycom) {
             // An empty note copies nothing, but both paths report the item as handled.
             if(!note.equals("")){
-                ClipboardManager clipboardf = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                if (clipboardf != null) {
-                    ClipData clipf = ClipData.newPlainText(getResources().getText(R.string.app_name), note);
-                    clipboardf.setPrimaryClip(clipf);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboard != null) {
+                    ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), note);
+                    clipboard.setPrimaryClip(clip);
                     appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)), "SHORT", 0);
                 }
                 return true;
@@ -321,10 +321,10 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         } else if (itemId == 7777) {
             // Item 7777 is added at run time by onCreateContextMenu. It copies the cross-reference
             // text exactly as the row displays it.
-            ClipboardManager clipboardz = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboardz != null) {
-                ClipData clipz = ClipData.newPlainText(getResources().getText(R.string.app_name), xRef);
-                clipboardz.setPrimaryClip(clipz);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null) {
+                ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), xRef);
+                clipboard.setPrimaryClip(clip);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dparableKindred)), "SHORT", 0);
             }
             return true;
@@ -343,12 +343,11 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 analytics.logEvent(appContext, "Chapter", "Menu", "Share with img");
             // Reads libro from the cursor positioned earlier in this method and parses it as an
             // int for the slug lookup. The verse number was already stripped of its colon.
-            String b = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
-            int bN = Integer.parseInt(b);
+            int bookId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
 
-            String slug = verseRepository.getBookCode(bN);
+            String slug = verseRepository.getBookCode(bookId);
 
-            appHelper.shareAsImage(appContext, "Verse", slug,  verseText, book, chapter, Integer.parseInt(verse), bN, appHelper.getShareImageSettings(appContext));
+            appHelper.shareAsImage(appContext, "Verse", slug,  verseText, book, verse, Integer.parseInt(chapter), bookId, appHelper.getShareImageSettings(appContext));
             return true;
         }
         return super.onContextItemSelected(item);
@@ -374,9 +373,9 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
             ab.setDisplayShowHomeEnabled(true);
             ab.setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
-            View visetasView = inflater.inflate(R.layout.sdbxm_continu, null);
-            titleView = (TextView) visetasView.findViewById(R.id.kmowkjTemple);
-            ab.setCustomView(visetasView);
+            View customView = inflater.inflate(R.layout.sdbxm_continu, null);
+            titleView = customView.findViewById(R.id.kmowkjTemple);
+            ab.setCustomView(customView);
             ab.setDisplayShowCustomEnabled(true);
         }
 
@@ -459,8 +458,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 cursor = getCursor();
 
                 TextView verseTextView = currentHolder.verseText;
-                TextView chapterTextView = currentHolder.verseNumber;
-                TextView verseNumberTextView = currentHolder.chapterText;
+                TextView verseNumberTextView = currentHolder.verseNumber;
+                TextView chapterTextView = currentHolder.chapterText;
                 TextView bookTitleTextView = currentHolder.bookText;
                 TextView notesTextView = currentHolder.commentText;
                 TextView xrefTextView = currentHolder.noteText;
@@ -468,8 +467,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 ImageView imageViewShare= currentHolder.shareButton;
 
 
-                String verseNumber = verseNumberTextView.getText().toString();
                 String chapterNumber = chapterTextView.getText().toString();
+                String verseNumber = verseNumberTextView.getText().toString();
                 String verseText = verseTextView.getText().toString();
 
                 // Use AppHelper to parse verse
@@ -482,22 +481,21 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
                 // Both values come from the numero and capitulo views. A value that is not numeric
                 // throws NumberFormatException here.
-                int verse = Integer.parseInt(verseNumber);
                 int chapter = Integer.parseInt(chapterNumber);
+                int verse = Integer.parseInt(verseNumber);
                 String book = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
-                int b = Integer.parseInt(book);
+                int bookId = Integer.parseInt(book);
 
-                // The libro value b selects the title and the slug. The mapped bookNumber is what
-                // the note and cross-reference lookups use.
-                String bookNumber = String.valueOf(verseRepository.getBookNumber(b));
-                book = verseRepository.getBookName(b);
+                // The libro value bookId selects the title and the slug. The mapped bookNumber is
+                // what the note and cross-reference lookups use.
+                String bookNumber = String.valueOf(verseRepository.getBookNumber(bookId));
+                book = verseRepository.getBookName(bookId);
                 verseTextView.setText(Html.fromHtml(verseText));
                 bookTitleTextView.setText(book);
 
-                String verseNumberText = verseNumber;
                 // super.getView refills this view from capitulo on each call, so "3" becomes "3:"
                 // once and is never doubled.
-                verseNumberTextView.setText(String.format("%s:", verseNumberText));
+                chapterTextView.setText(String.format("%s:", chapterNumber));
 
                 if (!mark.equals("0")) {
                     // The row is tinted from the mark value's colour. The icon and label colours
@@ -506,8 +504,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                     if(prefs.getInt("modType",1)==2 ){
                         imageViewShare.setColorFilter(appContext.getResources().getColor(R.color.pimpossiHebron));
                         imageViewClip.setColorFilter(appContext.getResources().getColor(R.color.fpouredArmy));
-                        verseNumberTextView.setTextColor(appContext.getResources().getColor(R.color.fpouredArmy));
                         chapterTextView.setTextColor(appContext.getResources().getColor(R.color.fpouredArmy));
+                        verseNumberTextView.setTextColor(appContext.getResources().getColor(R.color.fpouredArmy));
                         bookTitleTextView.setTextColor(appContext.getResources().getColor(R.color.fpouredArmy));
                     }
                 } else {
@@ -516,8 +514,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                     view.setBackgroundColor(backgroundColor);
                     imageViewShare.setColorFilter(appContext.getResources().getColor(R.color.vthrewePrivily));
                     imageViewClip.setColorFilter(appContext.getResources().getColor(R.color.qcamelCarele));
-                    verseNumberTextView.setTextColor(appContext.getResources().getColor(R.color.pimpossiHebron));
                     chapterTextView.setTextColor(appContext.getResources().getColor(R.color.pimpossiHebron));
+                    verseNumberTextView.setTextColor(appContext.getResources().getColor(R.color.pimpossiHebron));
                     bookTitleTextView.setTextColor(appContext.getResources().getColor(R.color.pimpossiHebron));
                 }
 
@@ -527,7 +525,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 // A string resource equal to "1" turns the note lookups on. Otherwise the view is
                 // hidden and cleared.
                 if (getResources().getString(R.string.whealethFrom).equals("1")) {
-                    String notes = verseRepository.getComment(Integer.parseInt(bookNumber), Integer.parseInt(verseNumber), Integer.parseInt(chapterNumber));
+                    String notes = verseRepository.getComment(Integer.parseInt(bookNumber), Integer.parseInt(chapterNumber), Integer.parseInt(verseNumber));
                     if (notes != null) {
                         notesTextView.setVisibility(View.VISIBLE);
                         notesTextView.setText(Html.fromHtml(notes));
@@ -541,7 +539,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 }
 
                 if (getResources().getString(R.string.sthatField).equals("1")) {
-                    String crossReferences = verseRepository.getNote(Integer.parseInt(bookNumber), Integer.parseInt(verseNumber), Integer.parseInt(chapterNumber));
+                    String crossReferences = verseRepository.getNote(Integer.parseInt(bookNumber), Integer.parseInt(chapterNumber), Integer.parseInt(verseNumber));
                     if (crossReferences != null) {
                         xrefTextView.setVisibility(View.VISIBLE);
                         // Only the part before the first "|" is shown, so "A|B" displays "A".
@@ -554,8 +552,6 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                     xrefTextView.setVisibility(View.GONE);
                 }
 
-                final int selVerse = verse;
-
                 final String finalBook=book;
                 // A tap on the row opens the verse in the reader with the title, the chapter,
                 // libro, the verse, the slug, 0 and "Mark".
@@ -563,7 +559,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
                     @Override
                     public void onClick(View view) {
-                        appHelper.openVerse(appContext, finalBook, selVerse, b, chapter, verseRepository.getBookCode(b), 0, "Mark");
+                        appHelper.openVerse(appContext, finalBook, chapter, bookId, verse, verseRepository.getBookCode(bookId), 0, "Mark");
                     }
                 });
 
@@ -574,14 +570,12 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                     }
                 });
 
-                final String checkv = verseNumberText;
-                final String finalChapterNumber=chapterNumber;
                 imageViewShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Shares the formatted verse text captured above, not the text rendered on
                         // screen that the context menu uses.
-                        String shareFB = appHelper.buildShareText(appContext, "FB", finalBook, checkv, finalChapterNumber, finalVerseText);
+                        String shareFB = appHelper.buildShareText(appContext, "FB", finalBook, chapterNumber, verseNumber, finalVerseText);
                         if(analytics != null)
                             analytics.logEvent(appContext, "Verse", "Menu", "Facebook");
                         ShareLinkContent content = new ShareLinkContent.Builder()
@@ -633,8 +627,8 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        LinearLayout l = (LinearLayout) info.targetView;
-        ViewHolder viewHolder = (ViewHolder) l.getTag();
+        LinearLayout row = (LinearLayout) info.targetView;
+        ViewHolder viewHolder = (ViewHolder) row.getTag();
         
         TextView notesTxtView = viewHolder.commentText;
         TextView xRefTxtView = viewHolder.noteText;
@@ -691,7 +685,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
 
         // The background is the ColorDrawable that getView set. An exact match with
         // backgroundColor selects the unmarked title.
-        ColorDrawable viewColor = (ColorDrawable) l.getBackground();
+        ColorDrawable viewColor = (ColorDrawable) row.getBackground();
         if(viewColor.getColor()==backgroundColor)
             mark.setTitle(getResources().getText(R.string.uenterinGallo));
 
@@ -737,9 +731,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         if(verseList != null){
             verseList.setAdapter(null);
         }
-        if(currentHolder != null){
-            currentHolder = null;
-        }
+        currentHolder = null;
 
         // Calls commitChanges only when the note menu item was used during this activity's life.
         if(notesChanged)
