@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,10 +19,8 @@ import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -89,11 +88,10 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        CursorAdapter adapter = gridAdapter;
-        if (adapter != null) {
+        if (gridAdapter != null) {
             // The cursor handed back by the swap is closed here, because once the loader is reset
             // nothing else reads it.
-            Cursor oldCursor = adapter.swapCursor(null);
+            Cursor oldCursor = gridAdapter.swapCursor(null);
             if (oldCursor != null) {
                 oldCursor.close();
             }
@@ -319,7 +317,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
 
         appHelper.applySetting(WhirlwiSanctif.getSetting());
         // Request notification permission on API 33+
-        if (Build.VERSION.SDK_INT >= 33 && !EasyPermissions.hasPermissions(appContext, "android.permission.POST_NOTIFICATIONS")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !EasyPermissions.hasPermissions(appContext, "android.permission.POST_NOTIFICATIONS")) {
             EasyPermissions.requestPermissions(buildPermissionDialog(20, "android.permission.POST_NOTIFICATIONS"));
         }
     }
@@ -378,9 +376,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
             gridAdapter.swapCursor(null);
         }
 
-        if (bookClickListener != null) {
-            bookClickListener = null;
-        }
+        bookClickListener = null;
 
         if (exitDialog != null) {
             exitDialog.dismiss();
@@ -551,7 +547,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         exitDialog.setCancelable(true);
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        LinearLayout dialogLayout = (LinearLayout) inflater.inflate(R.layout.under_nwdjx, null);
+        View dialogLayout = inflater.inflate(R.layout.under_nwdjx, null);
 
 
 
@@ -585,9 +581,9 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 exitDialog.dismiss();
                 exitDialog.cancel();
                 analytics.logEvent(OppresCounse.this.appContext, "Exit menu", "Button", "More");
-                Intent _intent = new Intent(Intent.ACTION_VIEW);
-                _intent.setData(Uri.parse(OppresCounse.this.getString(R.string.vsinaiBehol)));
-                OppresCounse.this.startActivity(_intent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(OppresCounse.this.getString(R.string.vsinaiBehol)));
+                OppresCounse.this.startActivity(intent);
                 appHelper.setAppActive(getApplicationContext(), false);
                 finishAffinity();
 
@@ -647,8 +643,8 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
 
         // Each fontSize step adds a tenth to the scale, so 2 gives 1.2f, 15 gives 2.5f and 0 gives
         // 1.0f.
-        float fVal = 1 + fontSize / 10f;
-        appHelper.applyFontScale(this, getResources().getConfiguration(), fVal);
+        float fontScale = 1 + fontSize / 10f;
+        appHelper.applyFontScale(this, getResources().getConfiguration(), fontScale);
 
         // Open the screen requested through ExtraData
         if (extraData != null && !extraData.equals("")) {
@@ -760,9 +756,9 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 tabThree.setBackgroundResource(R.drawable.earth_egypt);
                 tabOne.setBackgroundResource(0);
                 tabTwo.setBackgroundResource(0);
-                tabOne.setTextColor(-1);
+                tabOne.setTextColor(Color.WHITE);
                 tabThree.setTextColor(getResources().getColor(R.color.fpouredArmy));
-                tabTwo.setTextColor(-1);
+                tabTwo.setTextColor(Color.WHITE);
                 contentUri = StandesIniqui.getInstance().newTestamentUri;
 
                 // The third tab scrolls relative to pageSize. With pageSize 39 and lastBook 45 it
@@ -779,8 +775,8 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 tabTwo.setBackgroundResource(R.drawable.earth_egypt);
                 tabThree.setBackgroundResource(0);
                 tabOne.setBackgroundResource(0);
-                tabOne.setTextColor(-1);
-                tabThree.setTextColor(-1);
+                tabOne.setTextColor(Color.WHITE);
+                tabThree.setTextColor(Color.WHITE);
                 tabTwo.setTextColor(getResources().getColor(R.color.fpouredArmy));
                 contentUri = StandesIniqui.getInstance().oldTestamentUri;
 
@@ -798,8 +794,8 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 tabThree.setBackgroundResource(0);
                 tabTwo.setBackgroundResource(0);
                 tabOne.setTextColor(getResources().getColor(R.color.fpouredArmy));
-                tabThree.setTextColor(-1);
-                tabTwo.setTextColor(-1);
+                tabThree.setTextColor(Color.WHITE);
+                tabTwo.setTextColor(Color.WHITE);
                 contentUri = StandesIniqui.getInstance().allBooksUri;
 
                 scrollToPosition(grid, lastBook);
