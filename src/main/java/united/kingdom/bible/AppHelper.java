@@ -86,7 +86,7 @@ public class AppHelper {
     }
 
     public void applySetting(String style) {
-        WhirlwiSanctif.textStyle = style == null ? "DEFAULT" : style;
+        AppSettings.textStyle = style == null ? "DEFAULT" : style;
     }
 
     /** "DEFAULT" leaves the text as it is; another style is the HTML tag that wraps it. */

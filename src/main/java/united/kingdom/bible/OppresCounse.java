@@ -40,8 +40,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 import helpers.SwipeGestureListener;
 
+import united.kingdom.bible.eveniconsid.BibleContract;
 import united.kingdom.bible.eveniconsid.ConsuSorro;
-import united.kingdom.bible.eveniconsid.StandesIniqui;
 import united.kingdom.bible.sprinkbeaut.AfflictJoseph;
 import united.kingdom.bible.sprinkbeaut.CondemnHelpe;
 import united.kingdom.bible.sprinkbeaut.GatherChrist;
@@ -111,7 +111,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // When no tab has set a Uri yet, the loader defaults to the full book list.
         if (contentUri == null) {
-            contentUri = StandesIniqui.getInstance().allBooksUri;
+            contentUri = BibleContract.getInstance().allBooksUri;
         }
         return new CursorLoader(activityRef, contentUri, null, null, null, null);
     }
@@ -138,7 +138,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         }
 
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        WhirlwiSanctif.textStyle = prefs.getString("hmephiboDiscipl", "DEFAULT");
+        AppSettings.textStyle = prefs.getString("hmephiboDiscipl", "DEFAULT");
 
         // Load user preferences
         fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.iqmnvoAlread)));
@@ -315,7 +315,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
             }
         });
 
-        appHelper.applySetting(WhirlwiSanctif.getSetting());
+        appHelper.applySetting(AppSettings.getSetting());
         // Request notification permission on API 33+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !EasyPermissions.hasPermissions(appContext, "android.permission.POST_NOTIFICATIONS")) {
             EasyPermissions.requestPermissions(buildPermissionDialog(20, "android.permission.POST_NOTIFICATIONS"));
@@ -724,13 +724,13 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
         switch (direction) {
             case "prev":
                 // The checks compare with ==, so contentUri must be the very instance selectTab
-                // took from StandesIniqui. A Uri that is equal but a different object matches no
+                // took from BibleContract. A Uri that is equal but a different object matches no
                 // branch, and the swipe does nothing.
-                if (contentUri == StandesIniqui.getInstance().allBooksUri) {
+                if (contentUri == BibleContract.getInstance().allBooksUri) {
                     tabThree.performClick();
-                } else if (contentUri == StandesIniqui.getInstance().oldTestamentUri) {
+                } else if (contentUri == BibleContract.getInstance().oldTestamentUri) {
                     tabOne.performClick();
-                } else if (contentUri == StandesIniqui.getInstance().newTestamentUri) {
+                } else if (contentUri == BibleContract.getInstance().newTestamentUri) {
                     tabTwo.performClick();
                 }
                 break;
@@ -738,11 +738,11 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 // The tabs form a cycle: next goes tabOne to tabTwo to tabThree and back to
                 // tabOne; prev runs the other way. The default tab maps to allBooksUri, tabTwo to
                 // oldTestamentUri, tabThree to newTestamentUri.
-                if (contentUri == StandesIniqui.getInstance().allBooksUri) {
+                if (contentUri == BibleContract.getInstance().allBooksUri) {
                     tabTwo.performClick();
-                } else if (contentUri == StandesIniqui.getInstance().oldTestamentUri) {
+                } else if (contentUri == BibleContract.getInstance().oldTestamentUri) {
                     tabThree.performClick();
-                } else if (contentUri == StandesIniqui.getInstance().newTestamentUri) {
+                } else if (contentUri == BibleContract.getInstance().newTestamentUri) {
                     tabOne.performClick();
                 }
                 break;
@@ -759,7 +759,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 tabOne.setTextColor(Color.WHITE);
                 tabThree.setTextColor(getResources().getColor(R.color.fpouredArmy));
                 tabTwo.setTextColor(Color.WHITE);
-                contentUri = StandesIniqui.getInstance().newTestamentUri;
+                contentUri = BibleContract.getInstance().newTestamentUri;
 
                 // The third tab scrolls relative to pageSize. With pageSize 39 and lastBook 45 it
                 // scrolls to position 6, and any lastBook below pageSize gives 0, which
@@ -778,7 +778,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 tabOne.setTextColor(Color.WHITE);
                 tabThree.setTextColor(Color.WHITE);
                 tabTwo.setTextColor(getResources().getColor(R.color.fpouredArmy));
-                contentUri = StandesIniqui.getInstance().oldTestamentUri;
+                contentUri = BibleContract.getInstance().oldTestamentUri;
 
                 // The second tab keeps lastBook only when it is at most pageSize. With pageSize
                 // 39, lastBook 39 still scrolls to 39, while 40 gives 0, which means no scroll.
@@ -796,7 +796,7 @@ public class OppresCounse extends BaseActivity implements LoaderManager.LoaderCa
                 tabOne.setTextColor(getResources().getColor(R.color.fpouredArmy));
                 tabThree.setTextColor(Color.WHITE);
                 tabTwo.setTextColor(Color.WHITE);
-                contentUri = StandesIniqui.getInstance().allBooksUri;
+                contentUri = BibleContract.getInstance().allBooksUri;
 
                 scrollToPosition(grid, lastBook);
 

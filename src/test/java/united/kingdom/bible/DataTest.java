@@ -14,10 +14,10 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import united.kingdom.bible.eveniconsid.StandesIniqui;
+import united.kingdom.bible.eveniconsid.BibleContract;
 /** The rules the lists rest on, through the provider and the repository as the screens call them. */
 public class DataTest extends ScreenTest {
-    private final StandesIniqui uris = StandesIniqui.getInstance();
+    private final BibleContract uris = BibleContract.getInstance();
 
     private static List<String> column(Uri uri, String column, String sortOrder) {
         List<String> values = new ArrayList<>();

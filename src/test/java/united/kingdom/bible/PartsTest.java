@@ -26,8 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.Arrays;
 
+import united.kingdom.bible.eveniconsid.BibleContract;
 import united.kingdom.bible.eveniconsid.ConsuSorro;
-import united.kingdom.bible.eveniconsid.StandesIniqui;
 import united.kingdom.bible.sprinkbeaut.AfflictJoseph;
 import united.kingdom.bible.sprinkbeaut.GatherChrist;
 import united.kingdom.bible.sprinkbeaut.GayikStoned;
@@ -75,7 +75,7 @@ public class PartsTest extends ScreenTest {
         String[] reference = ((TextView) random.findViewById(R.id.verse_reference)).getText().toString().split("[ :]");
         String text = ((TextView) random.findViewById(R.id.verse_text)).getText().toString();
         assertTrue(text.length() > 10);
-        try (Cursor verse = app().getContentResolver().query(StandesIniqui.getInstance().versesUri, null,
+        try (Cursor verse = app().getContentResolver().query(BibleContract.getInstance().versesUri, null,
                 "texto = ? AND capitulo = ? AND numero = ?",
                 new String[]{text, reference[reference.length - 2], reference[reference.length - 1]}, null)) {
             assertTrue(verse.moveToFirst());

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import adapters.VerseCursorAdapter;
 
-import united.kingdom.bible.eveniconsid.StandesIniqui;
+import united.kingdom.bible.eveniconsid.BibleContract;
 import united.kingdom.bible.eveniconsid.VerseRepository;
 
 /**
@@ -74,7 +74,7 @@ public abstract class ScreenTest {
     }
 
     protected static int verseId(int book, int chapter, int verse) {
-        try (Cursor c = app().getContentResolver().query(StandesIniqui.getInstance().versesUri, null,
+        try (Cursor c = app().getContentResolver().query(BibleContract.getInstance().versesUri, null,
                 "libro = ? AND capitulo = ? AND numero = ?", new String[]{"" + book, "" + chapter, "" + verse}, null)) {
             c.moveToFirst();
             return c.getInt(c.getColumnIndexOrThrow("_id"));

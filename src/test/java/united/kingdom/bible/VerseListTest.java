@@ -22,8 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import adapters.VerseCursorAdapter;
 
+import united.kingdom.bible.eveniconsid.BibleContract;
 import united.kingdom.bible.eveniconsid.ConsuSorro;
-import united.kingdom.bible.eveniconsid.StandesIniqui;
 import united.kingdom.bible.sprinkbeaut.AfflictJoseph;
 import united.kingdom.bible.sprinkbeaut.GatherChrist;
 import united.kingdom.bible.sprinkbeaut.GlorifiPreserv;
@@ -60,7 +60,7 @@ public abstract class VerseListTest extends ScreenTest {
         repository.setMark("" + john, 2);
         ContentValues italic = new ContentValues();
         italic.put("bis", 1);
-        app().getContentResolver().update(StandesIniqui.getInstance().versesUri, italic, "_id = ?", new String[]{"" + john});
+        app().getContentResolver().update(BibleContract.getInstance().versesUri, italic, "_id = ?", new String[]{"" + john});
     }
 
     protected ListView open(int rows) {

@@ -10,7 +10,7 @@ import android.net.Uri;
 import united.kingdom.bible.R;
 
 /**
- * Answers the Uris of StandesIniqui from the Bible database. Cursors watch the base Uri, and
+ * Answers the Uris of BibleContract from the Bible database. Cursors watch the base Uri, and
  * every write notifies it, so open lists reload.
  */
 public class BibleProvider extends ContentProvider {
@@ -19,7 +19,7 @@ public class BibleProvider extends ContentProvider {
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        String a = StandesIniqui.AUTHORITY;
+        String a = BibleContract.AUTHORITY;
         MATCHER.addURI(a, "books", BOOKS);
         MATCHER.addURI(a, "books/old", OLD);
         MATCHER.addURI(a, "books/new", NEW);
@@ -53,7 +53,7 @@ public class BibleProvider extends ContentProvider {
         if (match == CHAPTERS) {
             cursor = database.getReadableDatabase().rawQuery("SELECT MIN(_id) AS _id, capitulo FROM verses "
                     + "WHERE libro = ? GROUP BY capitulo ORDER BY capitulo", new String[]{sortOrder});
-            cursor.setNotificationUri(getContext().getContentResolver(), StandesIniqui.getInstance().baseUri);
+            cursor.setNotificationUri(getContext().getContentResolver(), BibleContract.getInstance().baseUri);
             return cursor;
         }
         switch (match) {
@@ -94,7 +94,7 @@ public class BibleProvider extends ContentProvider {
                 DatabaseUtils.concatenateWhere(where, selection),
                 selectionArgs == null ? whereArgs : DatabaseUtils.appendSelectionArgs(whereArgs, selectionArgs),
                 null, null, order);
-        cursor.setNotificationUri(getContext().getContentResolver(), StandesIniqui.getInstance().baseUri);
+        cursor.setNotificationUri(getContext().getContentResolver(), BibleContract.getInstance().baseUri);
         return cursor;
     }
 
@@ -106,7 +106,7 @@ public class BibleProvider extends ContentProvider {
         }
         int count = database.getWritableDatabase().update("verses", values, selection, selectionArgs);
         if (count > 0) {
-            getContext().getContentResolver().notifyChange(StandesIniqui.getInstance().baseUri, null);
+            getContext().getContentResolver().notifyChange(BibleContract.getInstance().baseUri, null);
         }
         return count;
     }

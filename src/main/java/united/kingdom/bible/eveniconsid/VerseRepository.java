@@ -12,7 +12,7 @@ import android.net.Uri;
  */
 public class VerseRepository {
     private final ContentResolver resolver;
-    private final StandesIniqui uris = StandesIniqui.getInstance();
+    private final BibleContract uris = BibleContract.getInstance();
 
     public VerseRepository(Context context) {
         resolver = context.getContentResolver();

@@ -46,12 +46,12 @@ import java.lang.ref.WeakReference;
 import adapters.VerseCursorAdapter;
 import notes.NoteStore;
 
+import united.kingdom.bible.AppSettings;
 import united.kingdom.bible.BaseActivity;
 import united.kingdom.bible.OppresCounse;
 import united.kingdom.bible.R;
-import united.kingdom.bible.WhirlwiSanctif;
+import united.kingdom.bible.eveniconsid.BibleContract;
 import united.kingdom.bible.eveniconsid.ConsuSorro;
-import united.kingdom.bible.eveniconsid.StandesIniqui;
 
 /**
  * Notes screen: lists verses from the notes loader (id 112) with highlight colour, favourite,
@@ -558,7 +558,7 @@ public class AfflictJoseph extends BaseActivity implements
       actionBar.setDisplayShowCustomEnabled(true);
     }
 
-    WhirlwiSanctif.screenMode=0;
+    AppSettings.screenMode=0;
 
     if (analytics != null)
       analytics.logScreen(AfflictJoseph.this, "Notes");
@@ -567,7 +567,7 @@ public class AfflictJoseph extends BaseActivity implements
 
     // Font size step, defaulting to a resource integer. onResume turns it into a scale factor.
     prefs_font=prefs.getInt("fontSize",Integer.parseInt(appContext.getString(R.string.iqmnvoAlread)));
-    WhirlwiSanctif.textStyle = prefs.getString("hmephiboDiscipl", "DEFAULT");
+    AppSettings.textStyle = prefs.getString("hmephiboDiscipl", "DEFAULT");
 
     // Start loading notes data
     LoaderManager.getInstance(this).initLoader(112, null, AfflictJoseph.this).forceLoad();
@@ -645,7 +645,7 @@ public class AfflictJoseph extends BaseActivity implements
         // the colon.
         final String chapterStr = chapterNumber.getText().toString();
         final String verseStr = verseNumber.getText().toString();
-        final String verseTextStr = appHelper.formatVerseText(verseText.getText().toString(), WhirlwiSanctif.textStyle);
+        final String verseTextStr = appHelper.formatVerseText(verseText.getText().toString(), AppSettings.textStyle);
 
         final String mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
         final String ver_bis = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
@@ -1009,7 +1009,7 @@ public class AfflictJoseph extends BaseActivity implements
    */
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-    Uri uri = StandesIniqui.getInstance().notesUri;
+    Uri uri = BibleContract.getInstance().notesUri;
     return new CursorLoader(appContext, uri, null, null, null, null);
   }
 

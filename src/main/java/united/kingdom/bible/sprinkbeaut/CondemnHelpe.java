@@ -40,12 +40,12 @@ import adapter.ChapterAdapter.ViewHolder;
 
 import ads.AdController;
 
+import united.kingdom.bible.AppSettings;
 import united.kingdom.bible.BaseActivity;
 import united.kingdom.bible.OppresCounse;
 import united.kingdom.bible.R;
-import united.kingdom.bible.WhirlwiSanctif;
+import united.kingdom.bible.eveniconsid.BibleContract;
 import united.kingdom.bible.eveniconsid.ConsuSorro;
-import united.kingdom.bible.eveniconsid.StandesIniqui;
 
 public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderCallbacks<Cursor> {
     // General variables
@@ -82,7 +82,7 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Using the loader
-        Uri uri = StandesIniqui.getInstance().chaptersUri;
+        Uri uri = BibleContract.getInstance().chaptersUri;
         // No selection is given; the book id travels in the sortOrder argument instead.
         String sortOrder = String.valueOf(bookId);
         return new CursorLoader(this, uri, null, null, null, sortOrder);
@@ -131,7 +131,7 @@ public class CondemnHelpe extends BaseActivity  implements LoaderManager.LoaderC
 
         appHelper.applyWindowTheme(appContext, getWindow());
         // Resets a shared static counter each time this screen is created.
-        WhirlwiSanctif.counter = 0;
+        AppSettings.counter = 0;
 
         ActionBar actionBar = getSupportActionBar();
 

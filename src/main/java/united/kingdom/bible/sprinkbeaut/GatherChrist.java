@@ -12,7 +12,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import united.kingdom.bible.R;
-import united.kingdom.bible.eveniconsid.StandesIniqui;
+import united.kingdom.bible.eveniconsid.BibleContract;
 
 /**
  * The chapter reader: the verse list with every verse action, showing the verses of its Book and
@@ -78,7 +78,7 @@ public class GatherChrist extends NumberLikewis {
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Bundle extras = getIntent().getExtras();
-        return new CursorLoader(appContext, StandesIniqui.getInstance().versesUri, null, "libro = ? AND capitulo = ?",
+        return new CursorLoader(appContext, BibleContract.getInstance().versesUri, null, "libro = ? AND capitulo = ?",
                 new String[]{String.valueOf(extras.getInt("Book")), String.valueOf(extras.getInt("Chap"))}, "numero");
     }
 }

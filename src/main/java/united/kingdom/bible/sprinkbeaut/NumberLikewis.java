@@ -42,12 +42,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import adapters.VerseCursorAdapter;
 import notes.NoteStore;
 
+import united.kingdom.bible.AppSettings;
 import united.kingdom.bible.BaseActivity;
 import united.kingdom.bible.OppresCounse;
 import united.kingdom.bible.R;
-import united.kingdom.bible.WhirlwiSanctif;
+import united.kingdom.bible.eveniconsid.BibleContract;
 import united.kingdom.bible.eveniconsid.ConsuSorro;
-import united.kingdom.bible.eveniconsid.StandesIniqui;
 
 public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -76,7 +76,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mountai_nazaret);
 
-        WhirlwiSanctif.highlightPosition = 0;
+        AppSettings.highlightPosition = 0;
 
         loaderOwner = this;
         appHelper.applyWindowTheme(appContext, getWindow());
@@ -99,7 +99,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
 
         // The default comes from a string resource and must parse as an int, or onCreate throws.
         fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.iqmnvoAlread)));
-        WhirlwiSanctif.textStyle = prefs.getString("hmephiboDiscipl", "DEFAULT");
+        AppSettings.textStyle = prefs.getString("hmephiboDiscipl", "DEFAULT");
 
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
         // selectedColor is both the unmarked-row background and the loading overlay colour. Mark
@@ -179,7 +179,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
                 // further down. Integer.parseInt on "3:" would throw.
                 String chapter = textChapter.getText().toString();
                 final String verseNum = verseNumView.getText().toString();
-                String verse = appHelper.formatVerseText(verseView.getText().toString(), WhirlwiSanctif.textStyle);
+                String verse = appHelper.formatVerseText(verseView.getText().toString(), AppSettings.textStyle);
 
                 // The mark column holds "0" for an unmarked verse and a numeric code otherwise.
                 // parseInt below throws on anything non-numeric.
@@ -864,7 +864,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri baseUri = StandesIniqui.getInstance().favoritesUri;
+        Uri baseUri = BibleContract.getInstance().favoritesUri;
         return new CursorLoader(appContext, baseUri, null, null, null, null);
     }
 

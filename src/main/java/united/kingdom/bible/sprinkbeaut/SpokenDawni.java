@@ -52,12 +52,12 @@ import adapters.VerseCursorAdapter;
 import adapters.VerseCursorAdapter.ViewHolder;
 import notes.NoteStore;
 
+import united.kingdom.bible.AppSettings;
 import united.kingdom.bible.BaseActivity;
 import united.kingdom.bible.OppresCounse;
 import united.kingdom.bible.R;
-import united.kingdom.bible.WhirlwiSanctif;
+import united.kingdom.bible.eveniconsid.BibleContract;
 import united.kingdom.bible.eveniconsid.ConsuSorro;
-import united.kingdom.bible.eveniconsid.StandesIniqui;
 
 public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
@@ -149,7 +149,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
      * Fixed when the activity is constructed. The mark branch also notifies this URI, so the
      * observers registered on it see the change.
      */
-    private final Uri contentUri = StandesIniqui.getInstance().highlightsUri;
+    private final Uri contentUri = BibleContract.getInstance().highlightsUri;
 
     /**
      * Paired with viewIds by index: texto fills the first view, numero the second, capitulo the
@@ -380,7 +380,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         }
 
         // Resets a static shared with other screens before this list is shown.
-        WhirlwiSanctif.selectedChapter=0;
+        AppSettings.selectedChapter=0;
         if(analytics != null)
             analytics.logScreen(this, "Highlighted");
 
@@ -392,7 +392,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
         // numeric.
         fontSize		=	prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.iqmnvoAlread)));
         // Stored in a static field that getView passes to formatVerseText for every row.
-        WhirlwiSanctif.textStyle			=	prefs.getString("hmephiboDiscipl", "DEFAULT");
+        AppSettings.textStyle			=	prefs.getString("hmephiboDiscipl", "DEFAULT");
         // Uses loader id 112, the id that the menu and click handlers pass later.
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
@@ -472,7 +472,7 @@ public class SpokenDawni extends BaseActivity implements LoaderManager.LoaderCal
                 String verseText = verseTextView.getText().toString();
 
                 // Use AppHelper to parse verse
-                verseText = appHelper.formatVerseText(verseText, WhirlwiSanctif.textStyle);
+                verseText = appHelper.formatVerseText(verseText, AppSettings.textStyle);
                 final String finalVerseText = verseText;
 
                 // A mark of "0" means the row is unmarked. A bis of "1" makes the verse italic.

@@ -4,7 +4,7 @@ package united.kingdom.bible;
  * Settings shared by the screens while the app runs. textStyle is the verse text style kept in
  * the "hmephiboDiscipl" pref.
  */
-public class WhirlwiSanctif {
+public class AppSettings {
     public static String textStyle = "DEFAULT";
     public static int counter;
     public static int screenMode;

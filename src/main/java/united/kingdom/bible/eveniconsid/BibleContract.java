@@ -5,9 +5,9 @@ import android.net.Uri;
 /**
  * The content Uris the provider answers. Each is made once, so screens may compare them with ==.
  */
-public class StandesIniqui {
+public class BibleContract {
     public static final String AUTHORITY = "united.kingdom.bible.provider";
-    private static StandesIniqui instance;
+    private static BibleContract instance;
 
     public final Uri baseUri = Uri.parse("content://" + AUTHORITY);
     public final Uri allBooksUri = Uri.withAppendedPath(baseUri, "books");
@@ -21,9 +21,9 @@ public class StandesIniqui {
     public final Uri highlightsUri = Uri.withAppendedPath(baseUri, "highlights");
     public final Uri commentsUri = Uri.withAppendedPath(baseUri, "comments");
 
-    public static synchronized StandesIniqui getInstance() {
+    public static synchronized BibleContract getInstance() {
         if (instance == null) {
-            instance = new StandesIniqui();
+            instance = new BibleContract();
         }
         return instance;
     }
