@@ -574,7 +574,7 @@ public class NumberLikewis extends BaseActivity implements LoaderManager.LoaderC
         int prior = prefs.getInt("ver_prior_color", selectedColor);
         int capitulo = prefs.getInt("ver_capitulo", 0);
         int id_libro = prefs.getInt("ver_id_libro", 0);
-                // The saved position is the context-menu list position, header included.
+        // The saved position is the context-menu list position, header included.
         View vwparent = appHelper.getViewByPosition(position, listView);
         String versiculo = appHelper.buildShareText(appContext, "Other", book, String.valueOf(capitulo), number, verse);
         int viewId = view.getId();
